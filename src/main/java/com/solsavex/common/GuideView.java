@@ -1,0 +1,114 @@
+package com.solsavex.common;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.GuideChecks;
+
+/**
+ * Overlay that dims everything below it and cuts clear holes over guide targets, each labelled to
+ * its right.
+ */
+public class GuideView extends View {
+
+    public Paint clearPaint = new Paint(), textPaint = new Paint();
+    public List guides = new ArrayList<>();
+
+    public GuideView(Context context)
+    {
+        this (context, null);
+    }
+
+    public GuideView(Context context, AttributeSet attrs)
+    {
+        this(context, attrs, -1);
+    }
+
+    public GuideView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        // A software layer gives the view its own bitmap, so the clearing mode erases only this
+        // overlay's dim pixels.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        clearPaint.setColor(Color.TRANSPARENT);
+        // SRC_OUT with a transparent source leaves zero alpha, so drawRect punches a see-through
+        // hole.
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+
+        // Replaces the paint created with the field, adding anti-aliasing.
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.rgb(255, 138, 128));
+        textPaint.setTextSize(60);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // Dims with black at alpha 180 of 255 before any holes are cut.
+        canvas.drawColor(Color.argb(180, 0, 0, 0));
+        for (Object obj : guides) {
+            GuideChecks.checkNotNull(obj);
+            Rect bounds = GuideTarget.getBounds(null);
+            canvas.drawRect(bounds, clearPaint);
+
+            // Text starts 20 px right of the target, with its baseline at the target's vertical
+            // middle.
+            canvas.drawText(GuideTarget.getText(null),
+                    bounds.right + 20, bounds.bottom - bounds.height() / 2,
+                    textPaint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Only a finger lift acts; a lift outside a target removes the overlay.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            for (Object obj : guides) {
+                GuideChecks.checkNotNull(obj);
+
+                // After the first removal the parent is null, so later loop passes skip the cast.
+                if (getParent() != null) {
+                    if (!GuideTarget.getBounds(null).contains((int)event.getX(), (int)event.getY()))
+                        ((ViewGroup)getParent()).removeView(this);
+                }
+            }
+        }
+        // Consumes every event so touches never reach the views beneath.
+        return true;
+    }
+
+    public abstract class GuideTarget {
+
+        public static Rect getBounds(GuideTarget target)
+        {
+            throw null;
+        }
+
+        public static String getText(GuideTarget target)
+        {
+            throw null;
+        }
+
+    }
+}

@@ -1,0 +1,110 @@
+package com.solsavex.common.ui;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+/**
+ * Plain Activity that routes content views, menus and lifecycle calls through one
+ * AppCompatDelegate instead of extending AppCompatActivity.
+ */
+public abstract class AppCompatDelegatingActivity extends Activity {
+
+    public AppCompatDelegate delegate;
+
+    /**
+     * Created on first use and reused afterwards; overrides go through this getter because the
+     * field stays null until then. The null argument means no AppCompatCallback.
+     */
+    public final AppCompatDelegate getDelegate() {
+        if (delegate == null) {
+            delegate = AppCompatDelegate.create(this, null);
+        }
+        return delegate;
+    }
+
+    @Override
+    public void addContentView(final View view, final ViewGroup.LayoutParams params) {
+        getDelegate().e(view, params);
+    }
+
+    @Override
+    public MenuInflater getMenuInflater() {
+        return getDelegate().getMenuInflater();
+    }
+
+    @Override
+    public void invalidateOptionsMenu() {
+        getDelegate().t();
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // The delegate is driven before super.onCreate() here but after super in the later
+        // callbacks; keep that order.
+        getDelegate().s();
+        getDelegate().x(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getDelegate().y();
+    }
+
+    @Override
+    public void onPostCreate(final Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getDelegate().z(savedInstanceState);
+    }
+
+    @Override
+    public void onPostResume() {
+        super.onPostResume();
+        getDelegate().A();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        getDelegate().D();
+    }
+
+    @Override
+    public void onTitleChanged(final CharSequence title, final int color) {
+        super.onTitleChanged(title, color);
+        getDelegate().setTitle(title);
+    }
+
+    /**
+     * These overloads never call Activity's own setContentView; content goes only through the
+     * delegate.
+     */
+    @Override
+    public void setContentView(final int layoutResId) {
+        getDelegate().H(layoutResId);
+    }
+
+    @Override
+    public void setContentView(final View view) {
+        getDelegate().I(view);
+    }
+
+    @Override
+    public void setContentView(final View view, final ViewGroup.LayoutParams params) {
+        getDelegate().J(view, params);
+    }
+
+}

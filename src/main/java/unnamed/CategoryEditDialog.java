@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * Renames a category. The category must come in through newInstance, because onCreateView reads
+ * its name without a null check.
+ */
+public class CategoryEditDialog extends DialogFragment {
+    public Category category;
+
+    public static CategoryEditDialog newInstance(Category category) {
+        CategoryEditDialog categoryEditDialog = new CategoryEditDialog();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("categoryKey", category);
+        categoryEditDialog.setArguments(bundle);
+        return categoryEditDialog;
+    }
+
+    public void saveCategory(EditText editText) {
+        // Blank input does nothing: no error is shown and the dialog stays open.
+        String trim = editText.getText().toString().trim();
+        if (!trim.isEmpty()) {
+            // An unchanged name closes the dialog without a database write.
+            if (trim.equals(this.category.name)) {
+                dismiss();
+            } else if (CategoryDao.getByName(trim) == null) {
+                // A name already in use is rejected before the update. An update that changes no
+                // rows shows the invalid-value error.
+                if (CategoryDao.updateName(this.category.id, trim) > 0) {
+                    this.category.name = trim;
+                    Intent intent = new Intent();
+                    intent.putExtra("category", this.category);
+                    // -1 is Activity.RESULT_OK. The target fragment receives the renamed category.
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+                    dismiss();
+                    return;
+                }
+                editText.setError("Invalid value, try another one");
+            } else {
+                editText.setError("Category '" + trim + "' Exists");
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            this.category = (Category) getArguments().getParcelable("categoryKey");
+        }
+        // 1 is STYLE_NO_TITLE.
+        setStyle(1, StyleIds.AppTheme_Dialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(LayoutIds.category_edit_dialog, viewGroup, false);
+        final EditText editText = (EditText) inflate.findViewById(ViewIds2.category_name);
+        editText.setText(this.category.name);
+        editText.requestFocus();
+        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the focused field.
+        getDialog().getWindow().setSoftInputMode(4);
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // 6 is the IME "done" action
+                if ((actionId & 255) == 6) {
+                    CategoryEditDialog.this.saveCategory(editText);
+                }
+                // Returning false lets the IME's default handling run as well.
+                return false;
+            }
+        });
+        inflate.findViewById(ViewIds2.done).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CategoryEditDialog.this.saveCategory(editText);
+            }
+        });
+        return inflate;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume with a factor of 0.9.
+        ViewUtils.setDialogSize(getView(), getActivity(), 0.9f);
+    }
+}

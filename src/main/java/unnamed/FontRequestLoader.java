@@ -1,0 +1,245 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Loads typefaces from a font provider, caches them by request identifier and style, and merges
+ * concurrent async requests for the same key into one fetch.
+ */
+public abstract class FontRequestLoader {
+
+    /**
+     * Shared by all requests and holds at most 16 typefaces, keyed by createCacheKey.
+     */
+    public static final LimitedCache sTypefaceCache =
+            new LimitedCache(16);
+
+    public static final ExecutorService executor = FontExecutors.createDefaultExecutor(
+            "fonts-androidx", 10, 10000);
+
+    /**
+     * Guards sPendingReplies. Every read or write of that map happens inside synchronized (lock).
+     */
+    public static final Object lock = new Object();
+
+    /**
+     * Holds the callbacks waiting on a fetch that is already in flight, per key. A key is present
+     * only while its fetch task has been submitted and not yet delivered.
+     */
+    public static final CompactMap<String, ArrayList<ResultConsumer<Result>>> sPendingReplies =
+            new CompactMap<>();
+
+    /**
+     * For example, identifier "abc" with style 1 gives "abc-1".
+     */
+    public static String createCacheKey(FontQuery request, int style) {
+        return request.getIdentifier() + "-" + style;
+    }
+
+    /**
+     * Returns 0 on success and 1 when the provider returns no fonts. Provider status 1 gives -2. A
+     * negative per-font code or any other provider status gives -3. The first positive per-font
+     * code is returned as is.
+     */
+    public static int getResultCode(FontContract.FamilyResult providerResult) {
+        if (providerResult.getStatusCode() == 0) {
+            FontContract.FontEntry[] fonts = providerResult.getFonts();
+            if (fonts == null || fonts.length == 0) {
+                return 1; // Font provider found no results
+            }
+
+            // Stays 0, so success is returned only when every font reports 0.
+            int resultCode = 0;
+            for (FontContract.FontEntry font : fonts) {
+                int fontResultCode = font.getResultCode();
+                if (fontResultCode != 0) {
+                    if (fontResultCode < 0) {
+                        return -3;
+                    }
+                    return fontResultCode;
+                }
+            }
+            return resultCode;
+        } else if (providerResult.getStatusCode() == 1) {
+            return -2;
+        }
+        return -3;  // Other errors
+    }
+
+    public static final class Result {
+        public final Typeface typeface;
+        public final int statusCode;
+
+        public Result(int statusCode) {
+            this.typeface = null;
+            this.statusCode = statusCode;
+        }
+
+        public boolean isSuccess() {
+            return statusCode == 0;
+        }
+
+        public Result(Typeface typeface) {
+            this.typeface = typeface;
+            this.statusCode = 0;
+        }
+    }
+
+    /**
+     * Blocks while it queries the provider. Returns -1 when the provider package is not found.
+     * Only a non-null typeface is cached, so failures are retried on the next call.
+     */
+    public static Result fetchTypefaceSync(final String key,
+            final Context context, final FontQuery request, final int style) {
+
+        final Typeface cachedTypeface = (Typeface) sTypefaceCache.get(key);
+        if (cachedTypeface != null) {
+            return new Result(cachedTypeface);
+        }
+
+        FontContract.FamilyResult providerResult = null;
+        try {
+            providerResult = FontProviderHelper.getFontFamilyResult(context, request, null);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new Result(-1);
+        }
+
+        int resultCode = getResultCode(providerResult);
+        if (resultCode != 0) {
+            return new Result(resultCode);
+        }
+
+        final Typeface typeface = TypefaceFactory.createFromFonts(context, null, providerResult.getFonts(), style);
+        if (typeface == null) {
+            return new Result(-3);
+        }
+        sTypefaceCache.put(key, typeface);
+        return new Result(typeface);
+    }
+
+    /**
+     * Returns the typeface only on a cache hit, after calling the callback synchronously.
+     * Otherwise it returns null and the result arrives later through the callback.
+     */
+    public static Typeface fetchTypefaceAsync(final Context context,
+            final FontQuery request, final int style, Executor executor,
+            final TypefaceCallback callback) {
+        final String key = createCacheKey(request, style);
+
+        // Check the cache first. fetchTypefaceSync() also checks the cache, so later calls
+        // waiting for the executor can pick up the cached value.
+        final Typeface cachedTypeface = (Typeface) sTypefaceCache.get(key);
+        if (cachedTypeface != null) {
+            callback.onTypefaceResult(new Result(cachedTypeface));
+            return cachedTypeface;
+        }
+
+        final ResultConsumer<Result> reply = new ResultConsumer<Result>() {
+            @Override
+            public void accept(Result result) {
+                // A null result is turned into -3, so the callback never receives null.
+                if (result == null) {
+                    result = new Result(-3 /* statusCode */);
+                }
+                callback.onTypefaceResult(result);
+            }
+        };
+
+        // The first caller for a key creates the list and starts the fetch. Later callers only
+        // append their reply, so one provider query serves all of them.
+        synchronized (lock) {
+            final ArrayList<ResultConsumer<Result>> pendingReplies = sPendingReplies.get(key);
+            if (pendingReplies != null) {
+                pendingReplies.add(reply);
+                return null;
+            }
+            final ArrayList<ResultConsumer<Result>> newReplies = new ArrayList<>();
+            newReplies.add(reply);
+            sPendingReplies.put(key, newReplies);
+        }
+
+        final Callable<Result> fetchTypefaceTask = new Callable<Result>() {
+            @Override
+            public Result call() {
+                try {
+                    return fetchTypefaceSync(key, context, request, style);
+                } catch (Throwable t) {
+                    // Unexpected failure; report an error result so the callbacks are not left waiting.
+                    return new Result(-3);
+                }
+            }
+        };
+
+        FontExecutors.execute(
+                executor == null ? FontRequestLoader.executor : executor,
+                fetchTypefaceTask,
+                new ResultConsumer<Result>() {
+                    @Override
+                    public void accept(Result result) {
+                        // The key is removed under the lock before delivery. A request arriving
+                        // after that starts a new fetch, which will usually hit the cache.
+                        final ArrayList<ResultConsumer<Result>> rs;
+                        synchronized (lock) {
+                            rs = sPendingReplies.get(key);
+                            if (rs == null) {
+                                return;
+                            }
+                            sPendingReplies.remove(key);
+                        }
+                        // Replies are delivered outside the lock.
+                        for (int i = 0; i < rs.size(); ++i) {
+                            rs.get(i).accept(result);
+                        }
+                    }
+                });
+        return null;
+    }
+
+    /**
+     * A timeout of -1 runs the fetch on the calling thread. Any other value waits on the shared
+     * executor. The callback is called before every return.
+     */
+    public static Typeface fetchTypefaceWithTimeout(final Context context,
+            final FontQuery request, TypefaceCallback callback, final int style,
+            final int timeoutInMillis) {
+        final String key = createCacheKey(request, style);
+
+        // Check the cache first.
+        Typeface cachedTypeface = (Typeface) sTypefaceCache.get(key);
+        if (cachedTypeface != null) {
+            callback.onTypefaceResult(new Result(cachedTypeface));
+            return cachedTypeface;
+        }
+
+        if (timeoutInMillis == -1) {
+            final Result result = fetchTypefaceSync(key, context, request, style);
+            callback.onTypefaceResult(result);
+            return result.typeface;
+        }
+
+        final Callable<Result> fetchTypefaceTask = new Callable<Result>() {
+            @Override
+            public Result call() {
+                return fetchTypefaceSync(key, context, request, style);
+            }
+        };
+
+        try {
+            final Result result = (Result) FontExecutors.submit(
+                    FontRequestLoader.executor, fetchTypefaceTask, timeoutInMillis);
+            callback.onTypefaceResult(result);
+            return result.typeface;
+        } catch (InterruptedException e) {
+            // An interruption while waiting is reported as -3 and gives a null typeface.
+            callback.onTypefaceResult(new Result(-3));
+            return null;
+        }
+    }
+}

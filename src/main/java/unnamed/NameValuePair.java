@@ -1,0 +1,16 @@
+package unnamed;
+
+public abstract class NameValuePair
+{
+	public abstract String getName();
+
+	public abstract String getValue();
+
+	/**
+	 * Returns a SimpleNameValuePair holding the given name and value.
+	 */
+	public static NameValuePair of(String param, String value)
+	{
+		return new SimpleNameValuePair(param, value);
+	}
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import uk.co.senab.photoview.Compat;
+
+public abstract class PointerTrackingDetector extends BaseGestureDetector {
+    /**
+     * -1 means no pointer is being tracked.
+     */
+    public int activePointerId = -1;
+    public int activePointerIndex = 0;
+
+    public PointerTrackingDetector(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        int i = 0;
+        int i2 = 1;
+        // These are MotionEvent actions: 0 is DOWN, 1 is UP, 3 is CANCEL and 6 is POINTER_UP.
+        switch (motionEvent.getAction() & 255) {
+            case 0:
+                this.activePointerId = motionEvent.getPointerId(0);
+                break;
+            case 1:
+            case 3:
+                this.activePointerId = -1;
+                break;
+            case 6:
+                // The active pointer went up: switch to the other one
+                int pointerIndex = Compat.getPointerIndex(motionEvent.getAction());
+                if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {
+                    // If index 0 lifted, index 1 takes over; otherwise index 0 does. The last
+                    // touch point is reset so the next move does not jump.
+                    if (pointerIndex != 0) {
+                        i2 = 0;
+                    }
+                    this.activePointerId = motionEvent.getPointerId(i2);
+                    this.lastTouchX = motionEvent.getX(i2);
+                    this.lastTouchY = motionEvent.getY(i2);
+                    break;
+                }
+        }
+        if (this.activePointerId != -1) {
+            // With no tracked pointer, pointer id 0 is looked up.
+            i = this.activePointerId;
+        }
+        this.activePointerIndex = motionEvent.findPointerIndex(i);
+        return super.onTouchEvent(motionEvent);
+    }
+
+    @Override
+    public float getActiveX(MotionEvent motionEvent) {
+        try {
+            // findPointerIndex returns -1 for an unknown id. In that case getX throws, and this
+            // falls back to the first pointer.
+            return motionEvent.getX(this.activePointerIndex);
+        } catch (Exception e) {
+            return motionEvent.getX();
+        }
+    }
+
+    @Override
+    public float getActiveY(MotionEvent motionEvent) {
+        try {
+            return motionEvent.getY(this.activePointerIndex);
+        } catch (Exception e) {
+            return motionEvent.getY();
+        }
+    }
+}
