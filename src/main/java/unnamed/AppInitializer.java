@@ -67,7 +67,7 @@ public final class AppInitializer {
     public void discoverComponents(Bundle metadata) {
         // A metadata entry counts as a component only when its value equals this string resource.
         // The entry's key is the class name.
-        String startup = mContext.getString(StartupStrings.androidx_startup);
+        String startup = mContext.getString(StringRes.androidx_startup);
         if (metadata != null) {
             try {
                 Set<Class<? extends Component<?>>> initializing = new HashSet<>();

@@ -64,7 +64,7 @@ public class CategoryEditDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(LayoutIds.category_edit_dialog, viewGroup, false);
-        final EditText editText = (EditText) inflate.findViewById(ViewIds2.category_name);
+        final EditText editText = (EditText) inflate.findViewById(ViewIds.category_name);
         editText.setText(this.category.name);
         editText.requestFocus();
         // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the focused field.
@@ -80,7 +80,7 @@ public class CategoryEditDialog extends DialogFragment {
                 return false;
             }
         });
-        inflate.findViewById(ViewIds2.done).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(ViewIds.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CategoryEditDialog.this.saveCategory(editText);

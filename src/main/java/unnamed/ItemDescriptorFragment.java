@@ -49,21 +49,21 @@ public class ItemDescriptorFragment extends Fragment {
             if (rootView == null) return;
         }
         if (((ItemDescriptorsActivity) getActivity()).fullscreen) {
-            rootView.findViewById(ViewIds2.title).setVisibility(View.GONE);
-            rootView.findViewById(ViewIds2.edit_title_btn).setVisibility(View.GONE);
+            rootView.findViewById(ViewIds.title).setVisibility(View.GONE);
+            rootView.findViewById(ViewIds.edit_title_btn).setVisibility(View.GONE);
             if (descriptor.isNote()) {
-                ((TextView) rootView.findViewById(ViewIds2.notes_title)).
+                ((TextView) rootView.findViewById(ViewIds.notes_title)).
                         setTextColor(ColorCompat.getColor(rootView.getContext(), ColorIds.text_color_light));
-                ((TextView) rootView.findViewById(ViewIds2.notes_preview)).
+                ((TextView) rootView.findViewById(ViewIds.notes_preview)).
                         setTextColor(ColorCompat.getColor(rootView.getContext(), ColorIds.text_color_light));
             }
         } else {
-            rootView.findViewById(ViewIds2.title).setVisibility(View.VISIBLE);
-            rootView.findViewById(ViewIds2.edit_title_btn).setVisibility(View.VISIBLE);
+            rootView.findViewById(ViewIds.title).setVisibility(View.VISIBLE);
+            rootView.findViewById(ViewIds.edit_title_btn).setVisibility(View.VISIBLE);
             if (descriptor.isNote()) {
-                ((TextView) rootView.findViewById(ViewIds2.notes_title)).
+                ((TextView) rootView.findViewById(ViewIds.notes_title)).
                         setTextColor(ColorCompat.getColor(rootView.getContext(), ColorIds.text_color_dark));
-                ((TextView) rootView.findViewById(ViewIds2.notes_preview)).
+                ((TextView) rootView.findViewById(ViewIds.notes_preview)).
                         setTextColor(ColorCompat.getColor(rootView.getContext(), ColorIds.text_color_dark));
             }
         }
@@ -97,10 +97,10 @@ public class ItemDescriptorFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (descriptor.isNote()) {
-            view.findViewById(ViewIds2.img_vid_container).setVisibility(View.GONE);
-            view.findViewById(ViewIds2.notes_container).setVisibility(View.VISIBLE);
+            view.findViewById(ViewIds.img_vid_container).setVisibility(View.GONE);
+            view.findViewById(ViewIds.notes_container).setVisibility(View.VISIBLE);
 
-            final TextView notesPreview = (TextView) view.findViewById(ViewIds2.notes_preview);
+            final TextView notesPreview = (TextView) view.findViewById(ViewIds.notes_preview);
             notesPreview.setText(descriptor.text);
             notesPreview.setMovementMethod(new ScrollingMovementMethod());
             notesPreview.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -123,7 +123,7 @@ public class ItemDescriptorFragment extends Fragment {
             });
         } else {
 
-            final EditText titleEdit = ((EditText) view.findViewById(ViewIds2.title));
+            final EditText titleEdit = ((EditText) view.findViewById(ViewIds.title));
             titleEdit.setText(descriptor.title);
 
             titleEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -142,7 +142,7 @@ public class ItemDescriptorFragment extends Fragment {
                 }
             });
 
-            view.findViewById(ViewIds2.edit_title_btn).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(ViewIds.edit_title_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     titleEdit.requestFocus();
@@ -155,8 +155,8 @@ public class ItemDescriptorFragment extends Fragment {
         // Each media branch hides the other's view. Notes already hid the whole media container
         // above.
         if (descriptor.isImage()) {
-            view.findViewById(ViewIds2.youtube_player_view).setVisibility(View.GONE);
-            PhotoView photoView = (PhotoView) view.findViewById(ViewIds2.image_preview);
+            view.findViewById(ViewIds.youtube_player_view).setVisibility(View.GONE);
+            PhotoView photoView = (PhotoView) view.findViewById(ViewIds.image_preview);
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 // A tap toggles the activity's fullscreen mode, which applyTitleStyle reflects.
                 @Override
@@ -167,8 +167,8 @@ public class ItemDescriptorFragment extends Fragment {
             String imageFilePath = PathPrefix.getFullPath(getActivity(), descriptor.getImagePath());
             ImageDisplayer.getInstance().displayImage(imageFilePath, photoView, ImageDisplayOptions.DEFAULT);
         } else if (descriptor.isVideo()) {
-            view.findViewById(ViewIds2.image_preview).setVisibility(View.GONE);
-            youTubePlayerView = (YouTubePlayerView) view.findViewById(ViewIds2.youtube_player_view);
+            view.findViewById(ViewIds.image_preview).setVisibility(View.GONE);
+            youTubePlayerView = (YouTubePlayerView) view.findViewById(ViewIds.youtube_player_view);
             youTubePlayerView.j(new PlayerReadyListener() {
                 @Override
                 public void onReady(YouTubePlayerHandle youTubePlayer) {

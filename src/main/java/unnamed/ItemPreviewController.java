@@ -48,10 +48,10 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
         this.rootView = LayoutInflater.from(addItemActivity).inflate(LayoutIds.item_add_desc_preview_actions, galleryZoomHelper.getGalleryLayer(), false);
         this.thumbnailView = galleryZoomHelper.getZoomImage();
         this.playerView = galleryZoomHelper.getPlayerView();
-        this.titleView = (TextView) this.rootView.findViewById(ViewIds2.title);
-        this.playButton = this.rootView.findViewById(ViewIds2.youtube_play_btn);
-        this.loadingView = this.rootView.findViewById(ViewIds2.loading);
-        this.deleteButton = this.rootView.findViewById(ViewIds2.delete);
+        this.titleView = (TextView) this.rootView.findViewById(ViewIds.title);
+        this.playButton = this.rootView.findViewById(ViewIds.youtube_play_btn);
+        this.loadingView = this.rootView.findViewById(ViewIds.loading);
+        this.deleteButton = this.rootView.findViewById(ViewIds.delete);
         // Every click handler and initializePlayer read item, so it must be set before any of them
         // run.
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
                 galleryZoomHelper.slideOut();
             }
         });
-        this.addButton = this.rootView.findViewById(ViewIds2.add);
+        this.addButton = this.rootView.findViewById(ViewIds.add);
         this.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -19,7 +19,7 @@ import unnamed.LayoutIds;
 import unnamed.NavigationUtils;
 import unnamed.PathPrefix;
 import unnamed.StringRes;
-import unnamed.ViewIds2;
+import unnamed.ViewIds;
 
 /**
  * Activity allowing a user view help and turn on/off need for help.
@@ -37,11 +37,11 @@ public class HelpActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_help);
-        final View rootView = findViewById(ViewIds2.root_content);
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
+        final View rootView = findViewById(ViewIds.root_content);
+        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         E().s(true);
-        CheckBox showHelpCheckBox = (CheckBox) findViewById(ViewIds2.show_help_checkbox);
+        CheckBox showHelpCheckBox = (CheckBox) findViewById(ViewIds.show_help_checkbox);
         showHelpCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -61,7 +61,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        TextView helpContent = (TextView) findViewById(ViewIds2.help_text);
+        TextView helpContent = (TextView) findViewById(ViewIds.help_text);
         // The help text shows the absolute path of the same backup file that export and import
         // use.
         String text = getString(StringRes.help_content, PathPrefix.getBackupFile(HelpActivity.this).getAbsolutePath());

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import unnamed.AppRestarter;
 import unnamed.CrashReport;
-import unnamed.IdResources;
-import unnamed.LayoutResources;
+import unnamed.ViewIds;
+import unnamed.LayoutIds;
 import unnamed.Logger;
 import unnamed.StorageInfo;
-import unnamed.StringResources;
+import unnamed.StringRes;
 
 public class UncaughtExceptionActivity extends AppCompatActivity
 {
@@ -107,7 +107,7 @@ public class UncaughtExceptionActivity extends AppCompatActivity
 		
 		// Request code 5 must match the check in onActivityResult. The app restarts whatever
 		// result the chooser returns.
-		startActivityForResult(Intent.createChooser(intent, getString(StringResources.gen_choose_email_client)), 5);
+		startActivityForResult(Intent.createChooser(intent, getString(StringRes.gen_choose_email_client)), 5);
 	}
 	
 	@Override
@@ -134,7 +134,7 @@ public class UncaughtExceptionActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceBundle);
 		
-		setContentView(LayoutResources.uncaught_exception_activity);
+		setContentView(LayoutIds.uncaught_exception_activity);
 		
 		homeActivity = (Class) getIntent().getSerializableExtra("homeActivityExtra");
 		emailAddress = getIntent().getStringExtra("emailAddressToExtra");
@@ -146,13 +146,13 @@ public class UncaughtExceptionActivity extends AppCompatActivity
 		// This must run before the preview text is set, because it fills reportText.
 		buildReportFromIntent(getIntent());
 		
-		TextView t = findViewById(IdResources.preview_txt);
+		TextView t = findViewById(ViewIds.preview_txt);
 		
 		t.setText(reportText);
 		
-		final View prevView = findViewById(IdResources.preview_container);
+		final View prevView = findViewById(ViewIds.preview_container);
 		
-		findViewById(IdResources.btn_send).setOnClickListener(new View.OnClickListener()
+		findViewById(ViewIds.btn_send).setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override
@@ -162,7 +162,7 @@ public class UncaughtExceptionActivity extends AppCompatActivity
 			}
 		});
 		
-		findViewById(IdResources.bug_ic).setOnClickListener(new View.OnClickListener()
+		findViewById(ViewIds.bug_ic).setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override

@@ -43,7 +43,7 @@ import unnamed.MenuIds;
 import unnamed.PathPrefix;
 import unnamed.PermissionUtils;
 import unnamed.StringRes;
-import unnamed.ViewIds2;
+import unnamed.ViewIds;
 import unnamed.ViewUtils;
 
 /**
@@ -181,16 +181,16 @@ public class CategoriesActivity extends AppCompatActivity {
      */
     public final void showEmptyContent() {
         // Only used when there were no categories at creation.
-        findViewById(ViewIds2.empty_content).setVisibility(View.VISIBLE);
-        playEmptyAnimation(findViewById(ViewIds2.anim_logo),
-                            findViewById(ViewIds2.user_friendly_msg));
+        findViewById(ViewIds.empty_content).setVisibility(View.VISIBLE);
+        playEmptyAnimation(findViewById(ViewIds.anim_logo),
+                            findViewById(ViewIds.user_friendly_msg));
     }
 
     /**
      * Sets up the floating action button which adds a new collection.
      */
     public final void setupFab() {
-        FloatingActionButton fab = (FloatingActionButton) findViewById(ViewIds2.fab);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(ViewIds.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -271,8 +271,8 @@ public class CategoriesActivity extends AppCompatActivity {
             if (logoAnimator != null && logoAnimator.isRunning()) {
                 logoAnimator.cancel();
             }
-            playEmptyAnimation(findViewById(ViewIds2.anim_logo),
-                                findViewById(ViewIds2.user_friendly_msg));
+            playEmptyAnimation(findViewById(ViewIds.anim_logo),
+                                findViewById(ViewIds.user_friendly_msg));
         }
     }
 
@@ -289,8 +289,8 @@ public class CategoriesActivity extends AppCompatActivity {
             return;
         }
         setContentView(LayoutIds.categories_activity);
-        rootContent = findViewById(ViewIds2.root_content);
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
+        rootContent = findViewById(ViewIds.root_content);
+        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         // Long-pressing the toolbar after one back press shows the database tool menu item.
         // Returning false leaves the long click unconsumed.
         toolbar.setOnLongClickListener(new View.OnLongClickListener() {
@@ -311,7 +311,7 @@ public class CategoriesActivity extends AppCompatActivity {
             // recreation.
             if (getFragmentManager().findFragmentByTag("categoriesFragmentTag") == null) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.add(ViewIds2.categories_container, new CategoriesFragment(),
+                transaction.add(ViewIds.categories_container, new CategoriesFragment(),
                         "categoriesFragmentTag");
                 // Commit the transaction
                 transaction.commit();
@@ -335,10 +335,10 @@ public class CategoriesActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(MenuIds.menu_categories, menu);
-        MenuItem zoomIn = menu.findItem(ViewIds2.action_zoom_in);
-        MenuItem zoomOut = menu.findItem(ViewIds2.action_zoom_out);
-        MenuItem help = menu.findItem(ViewIds2.action_help);
-        MenuItem dbToolMenuItem = menu.findItem(ViewIds2.action_dbtool);
+        MenuItem zoomIn = menu.findItem(ViewIds.action_zoom_in);
+        MenuItem zoomOut = menu.findItem(ViewIds.action_zoom_out);
+        MenuItem help = menu.findItem(ViewIds.action_help);
+        MenuItem dbToolMenuItem = menu.findItem(ViewIds.action_dbtool);
         // Zoom actions are hidden while there are no categories.
         if (isLargeScreen) {
             zoomIn.setVisible(false);
@@ -364,23 +364,23 @@ public class CategoriesActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == ViewIds2.action_dbtool) {
+        if (id == ViewIds.action_dbtool) {
             Intent dbmanager = new Intent(this, AndroidDatabaseManager.class);
             startActivity(dbmanager);
             return true;
         }
 
-        if (id == ViewIds2.action_export) {
+        if (id == ViewIds.action_export) {
             exportDatabase();
             return true;
         }
 
-        if (id == ViewIds2.action_import) {
+        if (id == ViewIds.action_import) {
             confirmImport();
             return true;
         }
 
-        if (id == ViewIds2.action_help) {
+        if (id == ViewIds.action_help) {
             HelpActivity.launch(this);
             return true;
         }
@@ -438,11 +438,11 @@ public class CategoriesActivity extends AppCompatActivity {
             if (!CategoryDao.isEmpty()) {
                 // 1. remove empty view
                 // 2. add categories fragment
-                findViewById(ViewIds2.empty_content).setVisibility(View.GONE);
+                findViewById(ViewIds.empty_content).setVisibility(View.GONE);
                 // Clearing the flag makes the add dialog follow the non-empty rules from now on.
                 isLargeScreen = false;
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.add(ViewIds2.categories_container, new CategoriesFragment(),
+                transaction.add(ViewIds.categories_container, new CategoriesFragment(),
                         "categoriesFragmentTag");
                 // Commit the transaction
                 transaction.commit();

@@ -56,7 +56,7 @@ import unnamed.VideoSearchApi;
 import unnamed.GalleryZoomHelper;
 import unnamed.SearchResultCallback;
 import unnamed.TextDescriptorDialog;
-import unnamed.ViewIds2;
+import unnamed.ViewIds;
 import unnamed.ImageDescriptorDialog;
 import unnamed.ImageFileResolver;
 import unnamed.LayoutIds;
@@ -259,9 +259,9 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         // touches them.
         if (imagesRecycler == null || videosRecycler == null) {
             // search views were not set up yet because there was no connection at start
-            findViewById(ViewIds2.no_inet_container).setVisibility(View.GONE);
-            findViewById(ViewIds2.card_images).setVisibility(View.VISIBLE);
-            findViewById(ViewIds2.card_videos).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.no_inet_container).setVisibility(View.GONE);
+            findViewById(ViewIds.card_images).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.card_videos).setVisibility(View.VISIBLE);
             setupSearch(null);
         }
 
@@ -287,8 +287,8 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                 searchImages(query);
                 searchVideos(query);
                 // we set text in the views
-                ((EditText) findViewById(ViewIds2.image_search_text)).setText(query);
-                ((EditText) findViewById(ViewIds2.video_search_text)).setText(query);
+                ((EditText) findViewById(ViewIds.image_search_text)).setText(query);
+                ((EditText) findViewById(ViewIds.video_search_text)).setText(query);
                 break;
         }
 
@@ -329,7 +329,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                         // we found no results for query , we won't show images recycler
                         imagesRecycler.setVisibility(View.GONE);
                         // we show the "no search result for"
-                        findViewById(ViewIds2.search_images_empty).setVisibility(View
+                        findViewById(ViewIds.search_images_empty).setVisibility(View
                                 .VISIBLE);
                         return;
                     } else {
@@ -337,7 +337,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                     }
                 }
                 imagesRecycler.setVisibility(View.VISIBLE);
-                findViewById(ViewIds2.search_images_empty).setVisibility(View.GONE);
+                findViewById(ViewIds.search_images_empty).setVisibility(View.GONE);
 
                 if (loadAppend) {
                     imageAdapter.z(searchResults);
@@ -368,7 +368,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                         // we found no results for query , we won't show videos recycler
                         videosRecycler.setVisibility(View.GONE);
                         // we show the "no search result for"
-                        findViewById(ViewIds2.search_videos_empty).setVisibility(View
+                        findViewById(ViewIds.search_videos_empty).setVisibility(View
                                 .VISIBLE);
                         return;
                     } else {
@@ -377,7 +377,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                 }
 
                 videosRecycler.setVisibility(View.VISIBLE);
-                findViewById(ViewIds2.search_videos_empty).setVisibility(View.GONE);
+                findViewById(ViewIds.search_videos_empty).setVisibility(View.GONE);
 
                 if (loadAppend) {
                     videoAdapter.z(searchResults);
@@ -459,7 +459,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
     public void addDescriptor(ItemDescriptor descriptor) {
         // when help is enabled the descriptors list was hidden, we show it now
 
-        RecyclerView descriptorsList = (RecyclerView) findViewById(ViewIds2
+        RecyclerView descriptorsList = (RecyclerView) findViewById(ViewIds
                 .added_item_descriptors_recycler);
         // Under help the list and the save action stay hidden until the first descriptor is added.
         // addActionVisible then overrides the hide in onCreateOptionsMenu.
@@ -587,11 +587,11 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
      * Hide helper cards for name editing and show search cards
      */
     public final void showSearchCards() {
-        findViewById(ViewIds2.help_tooltip_item_name).setVisibility(View.GONE);
+        findViewById(ViewIds.help_tooltip_item_name).setVisibility(View.GONE);
 
-        findViewById(ViewIds2.card_images).setVisibility(View.VISIBLE);
-        findViewById(ViewIds2.card_videos).setVisibility(View.VISIBLE);
-        findViewById(ViewIds2.card_notes).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.card_images).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.card_videos).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.card_notes).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -659,7 +659,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.item_add_activity);
 
-        descriptorsRecycler = (RecyclerView) findViewById(ViewIds2
+        descriptorsRecycler = (RecyclerView) findViewById(ViewIds
                 .added_item_descriptors_recycler);
 
         SharedPreferences prefs = getSharedPreferences("myfav", MODE_PRIVATE);
@@ -676,11 +676,11 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
             int helpVisible = savedInstanceState.getInt("showHelpItemDesc_key",
                     View.GONE);
-            findViewById(ViewIds2.help_tooltip_item_descriptors).setVisibility(helpVisible);
+            findViewById(ViewIds.help_tooltip_item_descriptors).setVisibility(helpVisible);
             // A restored visible descriptor tooltip is shown again. Otherwise the descriptor list
             // is made visible.
             if (helpVisible == View.VISIBLE) {
-                TooltipUtils.a(findViewById(ViewIds2
+                TooltipUtils.a(findViewById(ViewIds
                         .help_tooltip_item_descriptors));
             } else {
                 descriptorsRecycler.setVisibility(View.VISIBLE);
@@ -689,7 +689,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
         readIntentState(savedInstanceState);
 
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbar.setTitle(categoryName);
         setSupportActionBar(toolbar);
         // we enable back button in toolbar
@@ -724,37 +724,37 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             }
         } else {
             // we configure no internet container
-            findViewById(ViewIds2.no_inet_container).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.no_inet_container).setVisibility(View.VISIBLE);
 
             // we set click listeners in case the user wants to select a local image
-            findViewById(ViewIds2.no_inet_local_title_images).setOnClickListener(imageClickListener);
-            findViewById(ViewIds2.no_inet_local_image_btn).setOnClickListener(imageClickListener);
+            findViewById(ViewIds.no_inet_local_title_images).setOnClickListener(imageClickListener);
+            findViewById(ViewIds.no_inet_local_image_btn).setOnClickListener(imageClickListener);
 
             // we hide images search card
-            findViewById(ViewIds2.card_images).setVisibility(View.GONE);
+            findViewById(ViewIds.card_images).setVisibility(View.GONE);
             // we hide videos search card
-            findViewById(ViewIds2.card_videos).setVisibility(View.GONE);
+            findViewById(ViewIds.card_videos).setVisibility(View.GONE);
 
             // we show the notes card
-            findViewById(ViewIds2.card_notes).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.card_notes).setVisibility(View.VISIBLE);
 
             // we configure behavior of "Retry" button
-            findViewById(ViewIds2.retry_btn).setOnClickListener(new View.OnClickListener() {
+            findViewById(ViewIds.retry_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // we check connectivity to know if it's ok to proceed normally
                     if (ConnectivityUtils.a(AddItemActivity.this)) {
                         // we hide no inet container
-                        findViewById(ViewIds2.no_inet_container).setVisibility(View.GONE);
+                        findViewById(ViewIds.no_inet_container).setVisibility(View.GONE);
                         // we only do the following if help is not shown... otherwise the tooltip
                         // will not display correctly
                         if (isItemNameHelpShown()) {
                             return;
                         }
                         // we show images search card
-                        findViewById(ViewIds2.card_images).setVisibility(View.VISIBLE);
+                        findViewById(ViewIds.card_images).setVisibility(View.VISIBLE);
                         // we show videos search card
-                        findViewById(ViewIds2.card_videos).setVisibility(View.VISIBLE);
+                        findViewById(ViewIds.card_videos).setVisibility(View.VISIBLE);
 
                         // Uses the savedInstanceState captured from onCreate, so results are
                         // restored only if that state held them.
@@ -775,13 +775,13 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
      * Checks if the item name help/tooltip is currently showing
      */
     public boolean isItemNameHelpShown() {
-        return findViewById(ViewIds2.help_tooltip_item_name).getVisibility() == View.VISIBLE;
+        return findViewById(ViewIds.help_tooltip_item_name).getVisibility() == View.VISIBLE;
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(MenuIds.menu_item_add, menu);
-        MenuItem saveItem = menu.findItem(ViewIds2.action_add_item);
+        MenuItem saveItem = menu.findItem(ViewIds.action_add_item);
         // Order matters: the addActionVisible check comes last, so it wins over the help-mode
         // hide.
         if (showHelp) {
@@ -826,7 +826,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             return true;
         }
 
-        if (id == ViewIds2.action_add_item) {
+        if (id == ViewIds.action_add_item) {
             saveItem();
             return true;
         }
@@ -860,7 +860,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             // item name help
             outState.putBoolean("showHelpItemName_key", showHelpItemName);
             // descriptors help
-            outState.putInt("showHelpItemDesc_key", findViewById(ViewIds2
+            outState.putInt("showHelpItemDesc_key", findViewById(ViewIds
                     .help_tooltip_item_descriptors)
                     .getVisibility());
         }
@@ -872,12 +872,12 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
      * hides tooltip on descriptor help view and shows the descriptors list
      */
     public final void hideDescriptorsHelp() {
-        findViewById(ViewIds2.help_tooltip_item_descriptors).setVisibility(View.GONE);
+        findViewById(ViewIds.help_tooltip_item_descriptors).setVisibility(View.GONE);
         descriptorsRecycler.setVisibility(View.VISIBLE);
     }
 
     public final void setupDescriptorsList() {
-        RecyclerView descriptorsList = (RecyclerView) findViewById(ViewIds2
+        RecyclerView descriptorsList = (RecyclerView) findViewById(ViewIds
                 .added_item_descriptors_recycler);
         // The list stays hidden under help until addDescriptor reveals it.
         if (showHelp) {
@@ -963,7 +963,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
     public final void setupItemNameHelp() {
 
 
-        final TooltipView tooltipView = (TooltipView) findViewById(ViewIds2.help_tooltip_item_name);
+        final TooltipView tooltipView = (TooltipView) findViewById(ViewIds.help_tooltip_item_name);
         // Show the tooltip when help is enabled and the item name help was not passed yet.
         if (!showHelp || showHelpItemName) {
             tooltipView.setVisibility(View.GONE);
@@ -972,9 +972,9 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         tooltipView.setVisibility(View.VISIBLE);
         TooltipUtils.b(tooltipView);
         //we hide everything else so the user can focus on the item name
-        findViewById(ViewIds2.card_images).setVisibility(View.GONE);
-        findViewById(ViewIds2.card_videos).setVisibility(View.GONE);
-        findViewById(ViewIds2.card_notes).setVisibility(View.GONE);
+        findViewById(ViewIds.card_images).setVisibility(View.GONE);
+        findViewById(ViewIds.card_videos).setVisibility(View.GONE);
+        findViewById(ViewIds.card_notes).setVisibility(View.GONE);
 
         String tipText = "Here you specify what or who can fall under the category \"" +
                 categoryName + "\".";
@@ -1000,9 +1000,9 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
      * Shows a tooltip explaining the user the purpose of item descriptors
      */
     public final void showDescriptorsHelp() {
-        findViewById(ViewIds2.help_tooltip_item_descriptors).setVisibility(View
+        findViewById(ViewIds.help_tooltip_item_descriptors).setVisibility(View
                 .VISIBLE);
-        TooltipUtils.a(findViewById(ViewIds2.help_tooltip_item_descriptors));
+        TooltipUtils.a(findViewById(ViewIds.help_tooltip_item_descriptors));
         descriptorsRecycler.setVisibility(View.GONE);
     }
 
@@ -1013,7 +1013,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
      */
     public void setupSearch(Bundle savedInstanceState) {
         ///////////// we set behavior for the image fetch //////////////
-        final EditText imageSearchText = (EditText) findViewById(ViewIds2.image_search_text);
+        final EditText imageSearchText = (EditText) findViewById(ViewIds.image_search_text);
         imageSearchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -1027,7 +1027,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                 return false;
             }
         });
-        ImageButton picSearchBtn = (ImageButton) findViewById(ViewIds2.image_search_btn);
+        ImageButton picSearchBtn = (ImageButton) findViewById(ViewIds.image_search_btn);
         picSearchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1038,7 +1038,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
         // we configure behavior of images recycler
         imagesRecycler = (RecyclerView) findViewById
-                (ViewIds2.search_images_recycler);
+                (ViewIds.search_images_recycler);
         imagesRecycler.setLayoutManager(new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false));
 
@@ -1067,7 +1067,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
 
         ///////////// we set behavior for the video fetch //////////////
-        final EditText videoSearchText = (EditText) findViewById(ViewIds2.video_search_text);
+        final EditText videoSearchText = (EditText) findViewById(ViewIds.video_search_text);
         videoSearchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -1078,7 +1078,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                 return false;
             }
         });
-        ImageButton videoSearchBtn = (ImageButton) findViewById(ViewIds2.video_search_btn);
+        ImageButton videoSearchBtn = (ImageButton) findViewById(ViewIds.video_search_btn);
         videoSearchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1087,7 +1087,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         });
 
         // we configure behavior of videos recycler
-        videosRecycler = (RecyclerView) findViewById(ViewIds2.search_videos_recycler);
+        videosRecycler = (RecyclerView) findViewById(ViewIds.search_videos_recycler);
         videosRecycler.setLayoutManager(new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false));
 
@@ -1118,7 +1118,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
      * handles item name configuration
      */
     public final void setupItemName() {
-        itemNameEdit = (EditText) findViewById(ViewIds2.item_name);
+        itemNameEdit = (EditText) findViewById(ViewIds.item_name);
 
         itemNameEdit.setHint("What/Who goes under " + categoryName);
         // The text is set before the TextWatcher is added, so prefilling an edited item's name
@@ -1138,7 +1138,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         });
         itemNameEdit.addTextChangedListener(textWatcher);
 
-        ImageButton nameSearchBtn = (ImageButton) findViewById(ViewIds2.item_name_search_btn);
+        ImageButton nameSearchBtn = (ImageButton) findViewById(ViewIds.item_name_search_btn);
         nameSearchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1152,14 +1152,14 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
      * Sets the listeners of the views which start picking a local image
      */
     public final void setupImageButtons() {
-        TextView pictureTitle = (TextView) findViewById(ViewIds2.title_images);
+        TextView pictureTitle = (TextView) findViewById(ViewIds.title_images);
 
         pictureTitle.setOnClickListener(imageClickListener);
-        findViewById(ViewIds2.image_local_btn).setOnClickListener(imageClickListener);
+        findViewById(ViewIds.image_local_btn).setOnClickListener(imageClickListener);
     }
 
     public final void setupNoteText() {
-        noteText = (EditText) findViewById(ViewIds2.note_text);
+        noteText = (EditText) findViewById(ViewIds.note_text);
         // we initialize the edittext from last descriptor if any
         if (itemDescriptors != null && !itemDescriptors.isEmpty()) {
             if (itemDescriptors.get(itemDescriptors.size() - 1).d()) {

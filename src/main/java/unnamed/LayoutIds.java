@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Copies of the R.layout values the code reads, in the form of ViewIds.
+ */
+public abstract class LayoutIds {
+
+    public static int activity_help = R.layout.activity_help;
+    public static int categories_activity = R.layout.categories_activity;
+    public static int category_edit_dialog = R.layout.category_edit_dialog;
+    public static int item_add_activity = R.layout.item_add_activity;
+    public static int item_add_desc_preview_actions = R.layout.item_add_desc_preview_actions;
+    public static int item_descriptor_page = R.layout.item_descriptor_page;
+    public static int item_descriptors_activity = R.layout.item_descriptors_activity;
+    public static int items_activity = R.layout.items_activity;
+    public static int items_grouped_spinner_item_dropdown = R.layout.items_grouped_spinner_item_dropdown;
+    public static int items_spinner_item_dropdown = R.layout.items_spinner_item_dropdown;
+    public static int uncaught_exception_activity = R.layout.uncaught_exception_activity;
+
+}
