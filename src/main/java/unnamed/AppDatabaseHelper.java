@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Process-wide singleton. initialize must run before getInstance, which throws
  * IllegalStateException otherwise.
  */
-public class AppDatabaseHelper extends BaseOpenHelper {
+public class AppDatabaseHelper extends android.database.sqlite.SQLiteOpenHelper {
 
     public static AppDatabaseHelper instance;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a result with its cancellation handler. Two instances are equal only when both fields are
  * equal.
@@ -21,9 +23,9 @@ public final class CompletedWithCancellation {
             return false;
         } else {
             CompletedWithCancellation that = (CompletedWithCancellation)other;
-            if (!Objects.areEqual(this.result, that.result)) {
+            if (!Intrinsics.areEqual(this.result, that.result)) {
                 return false;
-            } else if (!Objects.areEqual(this.onCancellation, that.onCancellation)) {
+            } else if (!Intrinsics.areEqual(this.onCancellation, that.onCancellation)) {
                 return false;
             } else {
                 return true;

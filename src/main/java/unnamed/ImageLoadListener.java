@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 /**
  * Listener for image loading process.
  */
@@ -23,7 +25,7 @@ public interface ImageLoadListener {
 	 * @param view Image view
 	 * @param failReason the reason why image loading failed
 	 */
-	void onLoadingFailed(String imageUri, View view, ImageLoadFailure failReason);
+	void onLoadingFailed(String imageUri, View view, FailReason failReason);
 
 	/**
 	 * Is called when image is loaded successfully.

@@ -6,8 +6,12 @@ package unnamed;
 public abstract class LayoutIds {
 
     public static int activity_help = R.layout.activity_help;
+    public static int add_category_dialog = R.layout.add_category_dialog;
+    public static int categories_cell = R.layout.categories_cell;
+    public static int categories_fragment = R.layout.categories_fragment;
     public static int categories_activity = R.layout.categories_activity;
     public static int category_edit_dialog = R.layout.category_edit_dialog;
+    public static int database_manager = R.layout.database_manager;
     public static int item_add_activity = R.layout.item_add_activity;
     public static int item_add_desc_preview_actions = R.layout.item_add_desc_preview_actions;
     public static int item_descriptor_page = R.layout.item_descriptor_page;

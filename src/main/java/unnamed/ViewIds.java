@@ -262,6 +262,9 @@ public abstract class ViewIds {
     public static int action_viewtype = R.id.action_viewtype;
     public static int action_zoom_in = R.id.action_zoom_in;
     public static int action_zoom_out = R.id.action_zoom_out;
+    public static int action_delete_category = R.id.action_delete_category;
+    public static int action_rename_category = R.id.action_rename_category;
+    public static int add_category_help = R.id.add_category_help;
     public static int anim_logo = R.id.anim_logo;
     public static int btn_send = R.id.btn_send;
     public static int bug_ic = R.id.bug_ic;
@@ -269,8 +272,13 @@ public abstract class ViewIds {
     public static int card_notes = R.id.card_notes;
     public static int card_videos = R.id.card_videos;
     public static int categories_container = R.id.categories_container;
+    public static int categories_list = R.id.categories_list;
     public static int category_is_empty_str = R.id.category_is_empty_str;
     public static int category_name = R.id.category_name;
+    public static int category_more = R.id.category_more;
+    public static int category_thumb = R.id.category_thumb;
+    public static int db_rows = R.id.db_rows;
+    public static int db_tables = R.id.db_tables;
     public static int delete = R.id.delete;
     public static int divider_view = R.id.divider_view;
     public static int done = R.id.done;

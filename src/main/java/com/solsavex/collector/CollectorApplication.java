@@ -2,17 +2,17 @@ package com.solsavex.collector;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.solsavex.collector.ui.category.CategoriesActivity;
 
 import unnamed.AppDatabaseHelper;
 import unnamed.CrashReporter;
-import unnamed.Dp;
 import unnamed.DrawableIds;
-import unnamed.Id;
-import unnamed.Il;
-import unnamed.Jd;
-import unnamed.Kh;
-import unnamed.o9;
 
 /**
  * Sets up image loading, the database and crash reporting.
@@ -25,26 +25,26 @@ public class CollectorApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        o9 defaultOptions = new o9.b()
-                .A(true)
-                .D(DrawableIds.ic_loading)
-                .B(DrawableIds.no_image)
-                .C(DrawableIds.no_image)
-                .u(true)
-                .v(true)
-                .x(true)
-                .y(new Dp())
-                .t();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .showImageOnLoading(DrawableIds.ic_loading)
+                .showImageForEmptyUri(DrawableIds.no_image)
+                .showImageOnFail(DrawableIds.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
 
-        Jd.b config = new Jd.b(this)
-                .z(3)
-                .v(new Kh())
-                .w(50 * 1024 * 1024)
-                .u(defaultOptions)
-                .y(Il.LIFO)
-                .A();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(3)
+                .memoryCache(new WeakMemoryCache())
+                .memoryCacheSize(50 * 1024 * 1024)
+                .defaultDisplayImageOptions(defaultOptions)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs();
 
-        Id.k().m(config.t());
+        ImageLoader.getInstance().init(config.build());
         // The database helper is set up here, before any activity runs, so screens can rely on it
         // already existing.
         AppDatabaseHelper.initialize(this);

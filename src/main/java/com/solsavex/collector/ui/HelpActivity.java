@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import unnamed.LayoutIds;
-import unnamed.NavigationUtils;
 import unnamed.PathPrefix;
 import unnamed.StringRes;
 import unnamed.ViewIds;
@@ -40,7 +40,7 @@ public class HelpActivity extends AppCompatActivity {
         final View rootView = findViewById(ViewIds.root_content);
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        E().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CheckBox showHelpCheckBox = (CheckBox) findViewById(ViewIds.show_help_checkbox);
         showHelpCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -54,9 +54,9 @@ public class HelpActivity extends AppCompatActivity {
                 editor.apply();
                 if (b) {
                     // In the Material Snackbar, a duration of 0 is LENGTH_LONG.
-                    Snackbar.make(rootView, "Enabled. Try using the app now.", 0).N();
+                    Snackbar.make(rootView, "Enabled. Try using the app now.", 0).show();
                 } else {
-                    Snackbar.make(rootView, "Disabled. You got the idea then.", 0).N();
+                    Snackbar.make(rootView, "Disabled. You got the idea then.", 0).show();
                 }
             }
         });
@@ -74,7 +74,7 @@ public class HelpActivity extends AppCompatActivity {
             case android.R.id.home:
                 // CLEAR_TOP returns to an existing parent instance instead of stacking a new one.
                 // This screen is then finished.
-                Intent upIntent = NavigationUtils.createParentIntent(this);
+                Intent upIntent = NavUtils.getParentActivityIntent(this);
                 upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(upIntent);
                 finish();

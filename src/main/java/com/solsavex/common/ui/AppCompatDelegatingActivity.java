@@ -30,7 +30,7 @@ public abstract class AppCompatDelegatingActivity extends Activity {
 
     @Override
     public void addContentView(final View view, final ViewGroup.LayoutParams params) {
-        getDelegate().e(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
@@ -40,7 +40,7 @@ public abstract class AppCompatDelegatingActivity extends Activity {
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().t();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -53,33 +53,33 @@ public abstract class AppCompatDelegatingActivity extends Activity {
     public void onCreate(final Bundle savedInstanceState) {
         // The delegate is driven before super.onCreate() here but after super in the later
         // callbacks; keep that order.
-        getDelegate().s();
-        getDelegate().x(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getDelegate().y();
+        getDelegate().onDestroy();
     }
 
     @Override
     public void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().z(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     public void onPostResume() {
         super.onPostResume();
-        getDelegate().A();
+        getDelegate().onPostResume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getDelegate().D();
+        getDelegate().onStop();
     }
 
     @Override
@@ -94,17 +94,17 @@ public abstract class AppCompatDelegatingActivity extends Activity {
      */
     @Override
     public void setContentView(final int layoutResId) {
-        getDelegate().H(layoutResId);
+        getDelegate().setContentView(layoutResId);
     }
 
     @Override
     public void setContentView(final View view) {
-        getDelegate().I(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams params) {
-        getDelegate().J(view, params);
+        getDelegate().setContentView(view, params);
     }
 
 }

@@ -24,7 +24,7 @@ public abstract class AppCompatDelegatingYoutubeBaseActivity extends YouTubeBase
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().e(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class AppCompatDelegatingYoutubeBaseActivity extends YouTubeBase
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().t();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -67,33 +67,33 @@ public abstract class AppCompatDelegatingYoutubeBaseActivity extends YouTubeBase
     public void onCreate(Bundle bundle) {
         // Unlike the other lifecycle methods, the delegate runs before super here; keep that
         // order.
-        getDelegate().s();
-        getDelegate().x(bundle);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(bundle);
         super.onCreate(bundle);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getDelegate().y();
+        getDelegate().onDestroy();
     }
 
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        getDelegate().z(bundle);
+        getDelegate().onPostCreate(bundle);
     }
 
     @Override
     public void onPostResume() {
         super.onPostResume();
-        getDelegate().A();
+        getDelegate().onPostResume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getDelegate().D();
+        getDelegate().onStop();
     }
 
     @Override
@@ -105,7 +105,7 @@ public abstract class AppCompatDelegatingYoutubeBaseActivity extends YouTubeBase
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().H(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
@@ -115,6 +115,6 @@ public abstract class AppCompatDelegatingYoutubeBaseActivity extends YouTubeBase
 
     @Override
     public void setContentView(View v, ViewGroup.LayoutParams params) {
-        getDelegate().J(v, params);
+        getDelegate().setContentView(v, params);
     }
 }

@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -31,7 +33,6 @@ import com.solsavex.collector.ui.HelpActivity;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ActivityPermissions;
 import unnamed.AddCategoryDialogFragment;
 import unnamed.AppDatabaseHelper;
 import unnamed.CategoriesFragment;
@@ -41,7 +42,6 @@ import unnamed.FileUtils;
 import unnamed.LayoutIds;
 import unnamed.MenuIds;
 import unnamed.PathPrefix;
-import unnamed.PermissionUtils;
 import unnamed.StringRes;
 import unnamed.ViewIds;
 import unnamed.ViewUtils;
@@ -128,7 +128,7 @@ public class CategoriesActivity extends AppCompatActivity {
         AppDatabaseHelper.getInstance().close();
         try {
             FileUtils.copy(currentDB, backup);
-            Snackbar.make(rootContent, "Success!", 0).N();
+            Snackbar.make(rootContent, "Success!", 0).show();
         } catch (IOException e) {
             Toast.makeText(this, "Backup Failed. Reason: " + e, Toast.LENGTH_LONG).show();
         }
@@ -226,14 +226,14 @@ public class CategoriesActivity extends AppCompatActivity {
      */
     public final void requestStoragePermission() {
         // Request code 55 must match the case in onRequestPermissionsResult.
-        if (ActivityPermissions.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             new AlertDialog.Builder(this)
                     .setTitle("Info")
                     .setMessage("Application needs this permission to store your Collections in your phone.")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityPermissions.requestPermissions(CategoriesActivity.this,
+                            ActivityCompat.requestPermissions(CategoriesActivity.this,
                                                                     new String[]{Manifest.permission
                                                                                          .WRITE_EXTERNAL_STORAGE},
                                     55);
@@ -241,7 +241,7 @@ public class CategoriesActivity extends AppCompatActivity {
                     })
                     .show();
         } else {
-            ActivityPermissions.requestPermissions(this, new String[]{Manifest.permission
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
                                     .WRITE_EXTERNAL_STORAGE},
                     55);
         }
@@ -322,7 +322,7 @@ public class CategoriesActivity extends AppCompatActivity {
         } else isLargeScreen = true;
 
         // Before Marshmallow, permissions are granted at install, so no request is made.
-        if (DeviceUtils.isPreMarshmallow() || PermissionUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (DeviceUtils.isPreMarshmallow() || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (isLargeScreen) {
                 showEmptyContent();
             }
@@ -411,7 +411,7 @@ public class CategoriesActivity extends AppCompatActivity {
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityPermissions.requestPermissions(CategoriesActivity.this,
+                                    ActivityCompat.requestPermissions(CategoriesActivity.this,
                                             new String[]{Manifest.permission
                                                     .WRITE_EXTERNAL_STORAGE},
                                             55);

@@ -182,7 +182,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         if (prev != null) {
             ft.remove(prev);
         }
-        if (descriptor.e()) {
+        if (descriptor.hasImage()) {
             ImageDescriptorDialog.d(descriptor).show(ft, "addItemDescDialogTag");
         } else {
             TextDescriptorDialog.g(descriptor).show(ft, "addItemDescDialogTag");
@@ -422,17 +422,17 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         if (!note.isEmpty()) {
             // if the last descriptor is a note, we update it
             if (!itemDescriptors.isEmpty() && itemDescriptors.get(itemDescriptors.size() - 1)
-                    .d()) {
+                    .isNote()) {
                 //we update it with latest text from the edittext
-                itemDescriptors.get(itemDescriptors.size() - 1).g = note;
+                itemDescriptors.get(itemDescriptors.size() - 1).text = note;
             } else {
                 // otherwise we create a new note descriptor
                 ItemDescriptor notesDescriptor = new ItemDescriptor(3);
-                notesDescriptor.g = note;
+                notesDescriptor.text = note;
                 itemDescriptors.add(notesDescriptor);
             }
         } else if (!itemDescriptors.isEmpty() && itemDescriptors.get(itemDescriptors.size() - 1)
-                .d()) {
+                .isNote()) {
             // if the note text is empty we remove the last descriptor of type note
             itemDescriptors.remove(itemDescriptors.size() - 1);
         }
@@ -441,11 +441,11 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         // only its name field c and its descriptors are updated.
         if (editedItem == null) {
             // we will create a new item
-            finishWithItem(ItemRepository.a(itemName, categoryId, itemDescriptors, this));
+            finishWithItem(ItemRepository.create(itemName, categoryId, itemDescriptors, this));
         } else {
-            editedItem.c = itemName;
+            editedItem.name = itemName;
 
-            ItemRepository.c(editedItem, itemDescriptors, this);
+            ItemRepository.update(editedItem, itemDescriptors, this);
 
             finishWithItem(editedItem);
         }
@@ -479,7 +479,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         // we want to add new descriptor before him
         if (!itemDescriptors.isEmpty()) {
             ItemDescriptor itemDescriptor = itemDescriptors.get(itemDescriptors.size() - 1);
-            if (itemDescriptor.d()) {
+            if (itemDescriptor.isNote()) {
                 itemDescriptors.add(itemDescriptors.size() - 1, descriptor);
             } else {
                 itemDescriptors.add(descriptor);
@@ -548,7 +548,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         // the descriptor and data[1] its ImageView.
         return new MediaAdapter(new OnMediaActionListener() {
             @Override
-            public void a(int action, MediaType type, Object... data) {
+            public void onMediaAction(int action, MediaType type, Object... data) {
                 ItemDescriptor descriptor = (ItemDescriptor) data[0];
                 showDescriptorDialog(descriptor, (ImageView) data[1]);
             }
@@ -567,10 +567,10 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
     public final String buildSearchQuery(boolean includeCategoryInQuery) {
         String query = itemNameEdit.getText().toString();
 
-        // When ObjectUtils.a(query) holds, the query is the category name alone. Otherwise, with
+        // When ObjectUtils.isEmpty(query) holds, the query is the category name alone. Otherwise, with
         // category "Cities" and name "Paris", the result is "Cities Paris" when the category is
         // included and "Paris" when it is not. The name is not trimmed here.
-        if (!ObjectUtils.a(query)) {
+        if (!ObjectUtils.isEmpty(query)) {
             // we specify an item name
             if (includeCategoryInQuery) {
                 query = categoryName + " " + query;
@@ -619,14 +619,14 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                 }
 
                 ItemDescriptor descriptor = new ItemDescriptor(1);
-                descriptor.l = true;
-                descriptor.e = imagePath;
+                descriptor.isLocal = true;
+                descriptor.imagePath = imagePath;
 
-                // The prefix is added only once, so a path that already starts with PathPrefix.a
+                // The prefix is added only once, so a path that already starts with PathPrefix.FILE_PREFIX
                 // is kept unchanged.
-                if (!descriptor.e.startsWith(PathPrefix.a)) {
+                if (!descriptor.imagePath.startsWith(PathPrefix.FILE_PREFIX)) {
                     // we format image path by adding the file prefix
-                    descriptor.e = PathPrefix.a + descriptor.e;
+                    descriptor.imagePath = PathPrefix.FILE_PREFIX + descriptor.imagePath;
                 }
 
                 addDescriptor(descriptor);
@@ -680,7 +680,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             // A restored visible descriptor tooltip is shown again. Otherwise the descriptor list
             // is made visible.
             if (helpVisible == View.VISIBLE) {
-                TooltipUtils.a(findViewById(ViewIds
+                TooltipUtils.showTooltip(findViewById(ViewIds
                         .help_tooltip_item_descriptors));
             } else {
                 descriptorsRecycler.setVisibility(View.VISIBLE);
@@ -887,7 +887,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         }
         descriptorAdapter = new MediaAdapter(new OnMediaActionListener() {
             @Override
-            public void a(int action, MediaType type, Object... data) {
+            public void onMediaAction(int action, MediaType type, Object... data) {
                 // Only IMAGE clicks open a dialog in the descriptor list. Other types are ignored.
                 if (MediaType.IMAGE == type) {
                     ItemDescriptor clickedDescriptor = (ItemDescriptor) data[0];
@@ -897,11 +897,11 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             }
         });
         // we load descriptors from this item, except a trailing note
-        if (!ObjectUtils.b(itemDescriptors)) {
+        if (!ObjectUtils.isEmpty(itemDescriptors)) {
             // A trailing descriptor for which d() holds is not shown in the list; its text lives
             // in the note field. [A, B, N] shows two entries, and [A, B] shows both.
             int maxIndex = itemDescriptors.get(itemDescriptors.size() - 1)
-                    .d() ? itemDescriptors.size() - 1 : itemDescriptors.size();
+                    .isNote() ? itemDescriptors.size() - 1 : itemDescriptors.size();
             for (int i = 0; i < maxIndex; i++) {
                 ItemDescriptor descr = itemDescriptors.get(i);
                 descriptorAdapter.G(descr);
@@ -937,8 +937,8 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             editedItem = getIntent().getParcelableExtra("item_key");
             // In edit mode the category comes from the item, and any category extras in the intent
             // are ignored.
-            categoryId = editedItem.b;
-            categoryName = editedItem.g;
+            categoryId = editedItem.categoryId;
+            categoryName = editedItem.categoryName;
 
             // we check if descriptors were saved in the state
             if (savedInstanceState != null) {
@@ -947,7 +947,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             } else {
                 // Descriptors are loaded from the item only on a first start. After recreation the
                 // saved list is used, so unsaved edits survive.
-                itemDescriptors = DescriptorLoader.c(editedItem);
+                itemDescriptors = DescriptorLoader.loadDescriptors(editedItem);
             }
         }
 
@@ -970,7 +970,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             return;
         }
         tooltipView.setVisibility(View.VISIBLE);
-        TooltipUtils.b(tooltipView);
+        TooltipUtils.showTooltip(tooltipView);
         //we hide everything else so the user can focus on the item name
         findViewById(ViewIds.card_images).setVisibility(View.GONE);
         findViewById(ViewIds.card_videos).setVisibility(View.GONE);
@@ -1002,7 +1002,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
     public final void showDescriptorsHelp() {
         findViewById(ViewIds.help_tooltip_item_descriptors).setVisibility(View
                 .VISIBLE);
-        TooltipUtils.a(findViewById(ViewIds.help_tooltip_item_descriptors));
+        TooltipUtils.showTooltip(findViewById(ViewIds.help_tooltip_item_descriptors));
         descriptorsRecycler.setVisibility(View.GONE);
     }
 
@@ -1124,7 +1124,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         // The text is set before the TextWatcher is added, so prefilling an edited item's name
         // does not set userMadeChanges.
         if (editedItem != null) {
-            itemNameEdit.setText(editedItem.c);
+            itemNameEdit.setText(editedItem.name);
         }
         itemNameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -1162,8 +1162,8 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         noteText = (EditText) findViewById(ViewIds.note_text);
         // we initialize the edittext from last descriptor if any
         if (itemDescriptors != null && !itemDescriptors.isEmpty()) {
-            if (itemDescriptors.get(itemDescriptors.size() - 1).d()) {
-                noteText.setText(itemDescriptors.get(itemDescriptors.size() - 1).g);
+            if (itemDescriptors.get(itemDescriptors.size() - 1).isNote()) {
+                noteText.setText(itemDescriptors.get(itemDescriptors.size() - 1).text);
             }
         }
         // Added after the note is prefilled, for the same reason as the item name: only user edits

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Handler of a cancellation; a type only.
+ */
+public interface CancelHandler {
+}

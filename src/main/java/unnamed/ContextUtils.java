@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Context bookkeeping of undispatched resumes; there is none to do without thread context elements.
+ */
+public final class ContextUtils {
+
+    private ContextUtils() {
+    }
+
+    public static void updateUndispatchedCompletion(ResultReceiver receiver, Dispatcher context, Object oldValue) {
+    }
+}

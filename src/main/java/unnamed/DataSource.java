@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Source value a DuplicateTracker can track; a type only.
+ */
+public interface DataSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Target value a DuplicateTracker can track; a type only.
+ */
+public interface DataTarget {
+}

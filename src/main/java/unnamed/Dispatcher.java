@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The context a ResultReceiver runs in: elements looked up by key (e.g. Job.KEY).
+ */
+public interface Dispatcher {
+    /** Returns the element stored under {@code key}, or null. */
+    Object get(Object key);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The kind of media a MediaAdapter entry shows.
+ */
+public enum MediaType {
+    IMAGE,
+    VIDEO,
+    NOTE
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Message a MessageFactory creates; a type only.
+ */
+public interface Message {
+}

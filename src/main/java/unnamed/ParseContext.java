@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Context handed to a JsonDeserializer; a type only.
+ */
+public interface ParseContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Value a JsonDeserializer builds; a type only.
+ */
+public interface ParsedValue {
+}

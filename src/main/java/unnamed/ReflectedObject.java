@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Object a ReflectiveFactory builds; a type only.
+ */
+public interface ReflectedObject {
+}

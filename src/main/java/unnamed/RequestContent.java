@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Request content a ContentWriter writes; a type only.
+ */
+public interface RequestContent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Context a ThrowingFunction runs in; a type only.
+ */
+public interface TaskContext {
+}

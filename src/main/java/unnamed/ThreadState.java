@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The per-thread state ThreadLocalStore keeps: the thread's event loop.
+ */
+public class ThreadState extends EventLoop {
+}

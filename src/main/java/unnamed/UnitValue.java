@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The single "no value" value.
+ */
+public final class UnitValue {
+    public static final UnitValue INSTANCE = new UnitValue();
+
+    private UnitValue() {
+    }
+
+    @Override
+    public String toString() {
+        return "Unit";
+    }
+}
