@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.google.api.client.http.HttpContent;
+import com.google.api.client.http.HttpMediaType;
+import com.google.api.client.util.Charsets;
+import com.google.api.client.util.IOUtils;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -12,7 +15,7 @@ import java.nio.charset.Charset;
 public abstract class AbstractHttpContent
         implements HttpContent {
 
-    public md mediaType;
+    public HttpMediaType mediaType;
     /**
      * -1 means not yet computed. A computed length of -1 is not cached, so it is computed again on
      * every call.
@@ -23,13 +26,13 @@ public abstract class AbstractHttpContent
      * @param mediaType media type or {@code null} for none
      */
     public AbstractHttpContent(String mediaType) {
-        this(mediaType == null ? null : new MediaType(mediaType));
+        this(mediaType == null ? null : new HttpMediaType(mediaType));
     }
 
     /**
      * @param mediaType media type or {@code null} for none
      */
-    public AbstractHttpContent(MediaType mediaType) {
+    public AbstractHttpContent(HttpMediaType mediaType) {
         this.mediaType = mediaType;
     }
 
@@ -42,7 +45,7 @@ public abstract class AbstractHttpContent
 
     @Override
     public String getType() {
-        return mediaType == null ? null : mediaType.asString();
+        return mediaType == null ? null : mediaType.build();
     }
 
     @Override
@@ -74,18 +77,18 @@ public abstract class AbstractHttpContent
             throws IOException {
         // The length is measured only for content that supports retries; otherwise it is reported
         // as unknown, -1.
-        return httpContent.retrySupported() ? StreamUtils.computeLength(httpContent) : -1L;
+        return httpContent.retrySupported() ? IOUtils.computeLength(httpContent) : -1L;
     }
 
-    /** Returns the charset specified by the media type or {@link Charsets#DEFAULT} if none. */
+    /** Returns the charset specified by the media type or {@link Charsets#ISO_8859_1} if none. */
     public final Charset getCharset() {
-        // Falls back to Charsets.DEFAULT when there is no media type or the media type has no
+        // Falls back to Charsets.ISO_8859_1 when there is no media type or the media type has no
         // charset.
-        return mediaType == null || mediaType.getCharset() == null ? Charsets.DEFAULT : mediaType.getCharset();
+        return mediaType == null || mediaType.getCharsetParameter() == null ? Charsets.ISO_8859_1 : mediaType.getCharsetParameter();
     }
 
     /** Returns the media type or {@code null} for none. */
-    public final MediaType getMediaType() {
+    public final HttpMediaType getMediaType() {
         return mediaType;
     }
 }

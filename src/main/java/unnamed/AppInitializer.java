@@ -7,6 +7,9 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
 import androidx.startup.InitializationProvider;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
+import androidx.tracing.Trace;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,7 +26,7 @@ public final class AppInitializer {
     public static volatile AppInitializer sInstance;
     public static final Object LOCK = new Object();
     public final Context mContext;
-    public final Set<Class<? extends Component<?>>> mDiscovered;
+    public final Set<Class<? extends Initializer<?>>> mDiscovered;
     public final Map<Class<?>, Object> mInitialized;
 
     public AppInitializer(Context context) {
@@ -70,16 +73,16 @@ public final class AppInitializer {
         String startup = mContext.getString(StringRes.androidx_startup);
         if (metadata != null) {
             try {
-                Set<Class<? extends Component<?>>> initializing = new HashSet<>();
+                Set<Class<? extends Initializer<?>>> initializing = new HashSet<>();
                 Set<String> keys = metadata.keySet();
                 for (String key : keys) {
                     String value = metadata.getString(key, null);
                     if (startup.equals(value)) {
                         Class<?> unknown = Class.forName(key);
                         // Classes that do not implement Component are skipped without an error.
-                        if (Component.class.isAssignableFrom(unknown)) {
-                            Class<? extends Component<?>> component =
-                                    (Class<? extends Component<?>>) unknown;
+                        if (Initializer.class.isAssignableFrom(unknown)) {
+                            Class<? extends Initializer<?>> component =
+                                    (Class<? extends Initializer<?>>) unknown;
                             mDiscovered.add(component);
                         }
                     }
@@ -88,7 +91,7 @@ public final class AppInitializer {
                 // Creation starts only after the whole scan, so every discovered class is in
                 // mDiscovered first. A class already created as a dependency comes back from the
                 // cache.
-                for (Class<? extends Component<?>> component : mDiscovered) {
+                for (Class<? extends Initializer<?>> component : mDiscovered) {
                     doInitialize(component, initializing);
                 }
             } catch (ClassNotFoundException exception) {
@@ -98,7 +101,7 @@ public final class AppInitializer {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getComponent(Class<? extends Component<?>> componentClass) {
+    public <T> T getComponent(Class<? extends Initializer<?>> componentClass) {
         // LOCK makes lazy creation run one caller at a time, so two callers never create the same
         // component twice here.
         synchronized (LOCK) {
@@ -112,8 +115,8 @@ public final class AppInitializer {
 
     @SuppressWarnings("unchecked")
     public final Object doInitialize(
-            Class<? extends Component<?>> component,
-            Set<Class<? extends Component<?>>> initializing) {
+            Class<? extends Initializer<?>> component,
+            Set<Class<? extends Initializer<?>>> initializing) {
 
         boolean traceEnabled = Trace.isEnabled();
         try {
@@ -133,10 +136,10 @@ public final class AppInitializer {
                 // create succeeds, so meeting it again on the path means a cycle.
                 initializing.add(component);
                 try {
-                    Component<?> instance = component.getDeclaredConstructor().newInstance();
-                    List<Class<? extends Component<?>>> dependencies = instance.dependencies();
+                    Initializer<?> instance = component.getDeclaredConstructor().newInstance();
+                    List<Class<? extends Initializer<?>>> dependencies = instance.dependencies();
                     if (!dependencies.isEmpty()) {
-                        for (Class<? extends Component<?>> clazz : dependencies) {
+                        for (Class<? extends Initializer<?>> clazz : dependencies) {
                             if (!mInitialized.containsKey(clazz)) {
                                 doInitialize(clazz, initializing);
                             }
@@ -160,11 +163,11 @@ public final class AppInitializer {
         }
     }
 
-    public Object resolve(Class<? extends Component<?>> component) {
+    public Object resolve(Class<? extends Initializer<?>> component) {
         return getComponent(component);
     }
 
-    public boolean isDiscovered(Class<? extends Component<?>> component) {
+    public boolean isDiscovered(Class<? extends Initializer<?>> component) {
         return mDiscovered.contains(component);
     }
 }

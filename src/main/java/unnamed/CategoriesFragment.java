@@ -37,6 +37,7 @@ public class CategoriesFragment extends Fragment {
     public final List<Category> categories = new ArrayList<Category>();
     public CategoryAdapter adapter;
     public GridLayoutManager layoutManager;
+    public ItemTouchHelper.Callback dragCallback;
     public int spanCount = 2;
 
     @Override
@@ -53,7 +54,7 @@ public class CategoriesFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CategoryAdapter();
         recyclerView.setAdapter(adapter);
-        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+        dragCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN
                 | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
@@ -71,7 +72,8 @@ public class CategoriesFragment extends Fragment {
                 // The drag ended: the shown order becomes the stored one.
                 CategoryDao.updateSortOrder(categories);
             }
-        }).attachToRecyclerView(recyclerView);
+        };
+        new ItemTouchHelper(dragCallback).attachToRecyclerView(recyclerView);
         refresh();
         return recyclerView;
     }

@@ -5,6 +5,7 @@ package unnamed;
  */
 public abstract class ColorIds {
 
+    public static int colorAccent = R.color.colorAccent;
     public static int text_color_dark = R.color.text_color_dark;
     public static int text_color_light = R.color.text_color_light;
 

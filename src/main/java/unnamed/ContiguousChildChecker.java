@@ -52,14 +52,14 @@ public final class ContiguousChildChecker {
     // True when the children, sorted by start, touch each other without gaps and cover the first child's size.
     public final boolean isContiguous() {
         // No children count as contiguous.
-        int childCount = this.layoutManager.J();
+        int childCount = this.layoutManager.getChildCount();
         if (childCount == 0) {
             return true;
         }
-        boolean horizontal = this.layoutManager.p2() == 0;
+        boolean horizontal = this.layoutManager.getOrientation() == 0;
         int[][] spans = (int[][]) Array.newInstance(int.class, new int[]{childCount, 2});
         for (int i = 0; i < childCount; i++) {
-            View child = this.layoutManager.I(i);
+            View child = this.layoutManager.getChildAt(i);
             if (child != null) {
                 ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                 ViewGroup.MarginLayoutParams marginLayoutParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : EMPTY_MARGINS;
@@ -97,9 +97,9 @@ public final class ContiguousChildChecker {
     }
 
     public final boolean isAnimatingChildren() {
-        int childCount = this.layoutManager.J();
+        int childCount = this.layoutManager.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if (hasChangingLayout(this.layoutManager.I(i))) {
+            if (hasChangingLayout(this.layoutManager.getChildAt(i))) {
                 return true;
             }
         }
@@ -109,6 +109,6 @@ public final class ContiguousChildChecker {
     public boolean needsAdjustment() {
         // This is true only while some child is animating, and also the children are either not
         // contiguous or number at most one.
-        return (!isContiguous() || this.layoutManager.J() <= 1) && isAnimatingChildren();
+        return (!isContiguous() || this.layoutManager.getChildCount() <= 1) && isAnimatingChildren();
     }
 }

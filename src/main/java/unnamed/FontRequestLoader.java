@@ -4,6 +4,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.util.Consumer;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -18,8 +25,8 @@ public abstract class FontRequestLoader {
     /**
      * Shared by all requests and holds at most 16 typefaces, keyed by createCacheKey.
      */
-    public static final LimitedCache sTypefaceCache =
-            new LimitedCache(16);
+    public static final LruCache sTypefaceCache =
+            new LruCache(16);
 
     public static final ExecutorService executor = FontExecutors.createDefaultExecutor(
             "fonts-androidx", 10, 10000);
@@ -33,13 +40,13 @@ public abstract class FontRequestLoader {
      * Holds the callbacks waiting on a fetch that is already in flight, per key. A key is present
      * only while its fetch task has been submitted and not yet delivered.
      */
-    public static final CompactMap<String, ArrayList<ResultConsumer<Result>>> sPendingReplies =
-            new CompactMap<>();
+    public static final SimpleArrayMap<String, ArrayList<Consumer<Result>>> sPendingReplies =
+            new SimpleArrayMap<>();
 
     /**
      * For example, identifier "abc" with style 1 gives "abc-1".
      */
-    public static String createCacheKey(FontQuery request, int style) {
+    public static String createCacheKey(FontRequest request, int style) {
         return request.getIdentifier() + "-" + style;
     }
 
@@ -48,16 +55,16 @@ public abstract class FontRequestLoader {
      * negative per-font code or any other provider status gives -3. The first positive per-font
      * code is returned as is.
      */
-    public static int getResultCode(FontContract.FamilyResult providerResult) {
+    public static int getResultCode(FontsContractCompat.FontFamilyResult providerResult) {
         if (providerResult.getStatusCode() == 0) {
-            FontContract.FontEntry[] fonts = providerResult.getFonts();
+            FontsContractCompat.FontInfo[] fonts = providerResult.getFonts();
             if (fonts == null || fonts.length == 0) {
                 return 1; // Font provider found no results
             }
 
             // Stays 0, so success is returned only when every font reports 0.
             int resultCode = 0;
-            for (FontContract.FontEntry font : fonts) {
+            for (FontsContractCompat.FontInfo font : fonts) {
                 int fontResultCode = font.getResultCode();
                 if (fontResultCode != 0) {
                     if (fontResultCode < 0) {
@@ -97,16 +104,16 @@ public abstract class FontRequestLoader {
      * Only a non-null typeface is cached, so failures are retried on the next call.
      */
     public static Result fetchTypefaceSync(final String key,
-            final Context context, final FontQuery request, final int style) {
+            final Context context, final FontRequest request, final int style) {
 
         final Typeface cachedTypeface = (Typeface) sTypefaceCache.get(key);
         if (cachedTypeface != null) {
             return new Result(cachedTypeface);
         }
 
-        FontContract.FamilyResult providerResult = null;
+        FontsContractCompat.FontFamilyResult providerResult = null;
         try {
-            providerResult = FontProviderHelper.getFontFamilyResult(context, request, null);
+            providerResult = FontsContractCompat.fetchFonts(context, null, request);
         } catch (PackageManager.NameNotFoundException e) {
             return new Result(-1);
         }
@@ -116,7 +123,7 @@ public abstract class FontRequestLoader {
             return new Result(resultCode);
         }
 
-        final Typeface typeface = TypefaceFactory.createFromFonts(context, null, providerResult.getFonts(), style);
+        final Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, providerResult.getFonts(), style);
         if (typeface == null) {
             return new Result(-3);
         }
@@ -129,7 +136,7 @@ public abstract class FontRequestLoader {
      * Otherwise it returns null and the result arrives later through the callback.
      */
     public static Typeface fetchTypefaceAsync(final Context context,
-            final FontQuery request, final int style, Executor executor,
+            final FontRequest request, final int style, Executor executor,
             final TypefaceCallback callback) {
         final String key = createCacheKey(request, style);
 
@@ -141,7 +148,7 @@ public abstract class FontRequestLoader {
             return cachedTypeface;
         }
 
-        final ResultConsumer<Result> reply = new ResultConsumer<Result>() {
+        final Consumer<Result> reply = new Consumer<Result>() {
             @Override
             public void accept(Result result) {
                 // A null result is turned into -3, so the callback never receives null.
@@ -155,12 +162,12 @@ public abstract class FontRequestLoader {
         // The first caller for a key creates the list and starts the fetch. Later callers only
         // append their reply, so one provider query serves all of them.
         synchronized (lock) {
-            final ArrayList<ResultConsumer<Result>> pendingReplies = sPendingReplies.get(key);
+            final ArrayList<Consumer<Result>> pendingReplies = sPendingReplies.get(key);
             if (pendingReplies != null) {
                 pendingReplies.add(reply);
                 return null;
             }
-            final ArrayList<ResultConsumer<Result>> newReplies = new ArrayList<>();
+            final ArrayList<Consumer<Result>> newReplies = new ArrayList<>();
             newReplies.add(reply);
             sPendingReplies.put(key, newReplies);
         }
@@ -180,12 +187,12 @@ public abstract class FontRequestLoader {
         FontExecutors.execute(
                 executor == null ? FontRequestLoader.executor : executor,
                 fetchTypefaceTask,
-                new ResultConsumer<Result>() {
+                new Consumer<Result>() {
                     @Override
                     public void accept(Result result) {
                         // The key is removed under the lock before delivery. A request arriving
                         // after that starts a new fetch, which will usually hit the cache.
-                        final ArrayList<ResultConsumer<Result>> rs;
+                        final ArrayList<Consumer<Result>> rs;
                         synchronized (lock) {
                             rs = sPendingReplies.get(key);
                             if (rs == null) {
@@ -207,7 +214,7 @@ public abstract class FontRequestLoader {
      * executor. The callback is called before every return.
      */
     public static Typeface fetchTypefaceWithTimeout(final Context context,
-            final FontQuery request, TypefaceCallback callback, final int style,
+            final FontRequest request, TypefaceCallback callback, final int style,
             final int timeoutInMillis) {
         final String key = createCacheKey(request, style);
 

@@ -16,6 +16,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.solsavex.collector.anim.zoom.GalleryFrameLayout;
 
@@ -357,6 +359,58 @@ public class GalleryZoomHelper
 
         // Uses whatever endRect currently holds as the target.
         setupAnimatorValues();
+    }
+
+    /**
+     * Makes the next zoom out end on the given list (where an added descriptor goes) rather than
+     * on the thumbnail it zoomed in from. Does nothing while not zoomed.
+     */
+    public void setZoomOutTarget(RecyclerView target)
+    {
+        if(!zoomed)
+            return;
+
+        int[] location = new int[2];
+        target.getLocationInWindow(location);
+        Point globalOffset = new Point();
+        activity.getWindow().getDecorView().findViewById(android.R.id.content)
+                .getGlobalVisibleRect(new Rect(), globalOffset);
+        int size = target.getHeight();
+        int top = location[1] - globalOffset.y;
+        startRect = new Rect(location[0], top, location[0] + size, top + size);
+        setupAnimatorValues();
+    }
+
+    /**
+     * Slides the zoomed view down out of the screen, then hides the layer (used when the shown
+     * descriptor was deleted).
+     */
+    public void slideOut()
+    {
+        if(animating)
+        {
+            animator.cancel();
+        }
+        removeSourceView();
+        zoomed = false;
+
+        ObjectAnimator slide = ObjectAnimator.ofFloat(zoomContainer, View.TRANSLATION_Y,
+                galleryLayer.getHeight());
+        slide.setDuration(animDuration);
+        slide.addListener(new AnimatorListenerAdapter()
+        {
+            @Override
+            public void onAnimationEnd(Animator animation)
+            {
+                zoomContainer.setTranslationY(0);
+                zoomContainer.setVisibility(View.GONE);
+                playerView.setVisibility(View.GONE);
+                galleryLayer.setBackgroundColor(0);
+                if(listener != null)
+                    listener.onClosed();
+            }
+        });
+        slide.start();
     }
 
     public void removeSourceView()

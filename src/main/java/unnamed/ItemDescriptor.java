@@ -66,13 +66,17 @@ public class ItemDescriptor implements Parcelable {
             return false;
         }
         ItemDescriptor other = (ItemDescriptor) o;
-        return id == other.id && type == other.type && Objects.equals(imagePath, other.imagePath)
+        // A stored descriptor stays the same one while its note or path is edited
+        if (id != -1 || other.id != -1) {
+            return id == other.id;
+        }
+        return type == other.type && Objects.equals(imagePath, other.imagePath)
                 && Objects.equals(videoId, other.videoId) && Objects.equals(text, other.text);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, type, imagePath, videoId, text);
+        return id != -1 ? id : Objects.hash(type, imagePath, videoId, text);
     }
 
     @Override

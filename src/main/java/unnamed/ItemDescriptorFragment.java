@@ -11,6 +11,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
 import com.solsavex.collector.ui.itemdesc.ItemDescriptorsActivity;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
@@ -53,18 +58,18 @@ public class ItemDescriptorFragment extends Fragment {
             rootView.findViewById(ViewIds.edit_title_btn).setVisibility(View.GONE);
             if (descriptor.isNote()) {
                 ((TextView) rootView.findViewById(ViewIds.notes_title)).
-                        setTextColor(ColorCompat.getColor(rootView.getContext(), ColorIds.text_color_light));
+                        setTextColor(ContextCompat.getColor(rootView.getContext(), ColorIds.text_color_light));
                 ((TextView) rootView.findViewById(ViewIds.notes_preview)).
-                        setTextColor(ColorCompat.getColor(rootView.getContext(), ColorIds.text_color_light));
+                        setTextColor(ContextCompat.getColor(rootView.getContext(), ColorIds.text_color_light));
             }
         } else {
             rootView.findViewById(ViewIds.title).setVisibility(View.VISIBLE);
             rootView.findViewById(ViewIds.edit_title_btn).setVisibility(View.VISIBLE);
             if (descriptor.isNote()) {
                 ((TextView) rootView.findViewById(ViewIds.notes_title)).
-                        setTextColor(ColorCompat.getColor(rootView.getContext(), ColorIds.text_color_dark));
+                        setTextColor(ContextCompat.getColor(rootView.getContext(), ColorIds.text_color_dark));
                 ((TextView) rootView.findViewById(ViewIds.notes_preview)).
-                        setTextColor(ColorCompat.getColor(rootView.getContext(), ColorIds.text_color_dark));
+                        setTextColor(ContextCompat.getColor(rootView.getContext(), ColorIds.text_color_dark));
             }
         }
     }
@@ -89,7 +94,7 @@ public class ItemDescriptorFragment extends Fragment {
         // The player view is assigned only for video descriptors, so it is null for notes and
         // images.
         if (youTubePlayerView != null)
-            youTubePlayerView.m();
+            youTubePlayerView.release();
     }
 
     @Override
@@ -165,13 +170,13 @@ public class ItemDescriptorFragment extends Fragment {
                 }
             });
             String imageFilePath = PathPrefix.getFullPath(getActivity(), descriptor.getImagePath());
-            ImageDisplayer.getInstance().displayImage(imageFilePath, photoView, ImageDisplayOptions.DEFAULT);
+            ImageLoader.getInstance().displayImage(imageFilePath, photoView);
         } else if (descriptor.isVideo()) {
             view.findViewById(ViewIds.image_preview).setVisibility(View.GONE);
             youTubePlayerView = (YouTubePlayerView) view.findViewById(ViewIds.youtube_player_view);
-            youTubePlayerView.j(new PlayerReadyListener() {
+            youTubePlayerView.getYouTubePlayerWhenReady(new YouTubePlayerCallback() {
                 @Override
-                public void onReady(YouTubePlayerHandle youTubePlayer) {
+                public void onYouTubePlayer(YouTubePlayer youTubePlayer) {
                     // Playback starts at 0 seconds.
                     youTubePlayer.loadVideo(descriptor.videoId, 0);
                 }

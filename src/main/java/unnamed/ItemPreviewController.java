@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.solsavex.collector.ui.item.AddItemActivity;
 
 /**
@@ -17,7 +18,7 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
     /**
      * Sets up the player with controls hidden, autoplay on and related videos allowed.
      */
-    public static final PlayerOptions PLAYER_OPTIONS = new PlayerOptions.Builder().setControls(false).setAutoplay(true).setRelatedVideos(true).build();
+    public static final IFramePlayerOptions PLAYER_OPTIONS = new IFramePlayerOptions.Builder().controls(0).autoplay(1).rel(1).build();
     public final AddItemActivity activity;
     public boolean autoPlay = true;
     /**

@@ -40,6 +40,36 @@ public abstract class ItemRepository {
         return result;
     }
 
+    /**
+     * The items of one category in their order.
+     */
+    public static List<CollectorItem> getByCategory(int categoryId) {
+        SQLiteDatabase db = AppDatabaseHelper.getInstance().getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT item._id, item.category_id, item.name, category.name"
+                + " FROM item JOIN category ON item.category_id = category._id"
+                + " WHERE item.category_id = ? ORDER BY item.sort_order, item._id",
+                new String[]{ String.valueOf(categoryId) });
+        List<CollectorItem> result = new ArrayList<CollectorItem>();
+        while (cursor.moveToNext()) {
+            result.add(readItem(cursor));
+        }
+        cursor.close();
+        return result;
+    }
+
+    /**
+     * The stored path or address of the item's first image, or null when it has none.
+     */
+    public static String getFirstImagePath(int itemId) {
+        SQLiteDatabase db = AppDatabaseHelper.getInstance().getReadableDatabase();
+        Cursor cursor = db.query("item_descriptor", new String[]{ "source_url" },
+                "item_id=? AND type=?", new String[]{ String.valueOf(itemId), String.valueOf(ItemDescriptor.TYPE_IMAGE) },
+                null, null, "sort_order ASC", "1");
+        String path = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return path;
+    }
+
     static CollectorItem readItem(Cursor cursor) {
         CollectorItem item = new CollectorItem();
         item.id = cursor.getInt(0);

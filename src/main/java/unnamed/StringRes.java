@@ -15,6 +15,8 @@ public abstract class StringRes {
     public static int no = R.string.no;
     public static int no_internet = R.string.no_internet;
     public static int ok = R.string.ok;
+    public static int add = R.string.add;
+    public static int remove = R.string.remove;
     public static int yes = R.string.yes;
 
 }

@@ -13,8 +13,10 @@ public class TintDrawable extends DrawableWrapper {
     public TintDrawable(TintConstantState state, Resources resources) {
         super(state.hasConstantState() ? state.mConstantState.newDrawable(resources) : null);
         this.state = state;
-        setTintList(state.mTint);
-        setTintMode(state.mTintMode);
+        if (getWrappedDrawable() != null) {
+            setTintList(state.mTint);
+            setTintMode(state.mTintMode);
+        }
     }
 
     @Override

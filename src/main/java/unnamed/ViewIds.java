@@ -297,6 +297,8 @@ public abstract class ViewIds {
     public static int image_search_btn = R.id.image_search_btn;
     public static int image_search_text = R.id.image_search_text;
     public static int img_vid_container = R.id.img_vid_container;
+    public static int item_cell_image = R.id.item_cell_image;
+    public static int item_cell_name = R.id.item_cell_name;
     public static int item_descriptors_carousel = R.id.item_descriptors_carousel;
     public static int item_name = R.id.item_name;
     public static int item_name_search_btn = R.id.item_name_search_btn;
@@ -325,6 +327,13 @@ public abstract class ViewIds {
     public static int toolbar = R.id.toolbar;
     public static int user_friendly_msg = R.id.user_friendly_msg;
     public static int video_search_btn = R.id.video_search_btn;
+    public static int added_item_descriptors_recycler = R.id.added_item_descriptors_recycler;
+    public static int descriptor_action = R.id.descriptor_action;
+    public static int descriptor_image = R.id.descriptor_image;
+    public static int descriptor_text = R.id.descriptor_text;
+    public static int descriptor_title = R.id.descriptor_title;
+    public static int media_image = R.id.media_image;
+    public static int media_text = R.id.media_text;
     public static int video_search_text = R.id.video_search_text;
     public static int youtube_play_btn = R.id.youtube_play_btn;
     public static int youtube_player_view = R.id.youtube_player_view;

@@ -39,7 +39,7 @@ public class CollectorApplication extends Application {
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this)
                 .threadPoolSize(3)
                 .memoryCache(new WeakMemoryCache())
-                .memoryCacheSize(50 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024)
                 .defaultDisplayImageOptions(defaultOptions)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .writeDebugLogs();

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.ColorResolver;
+import androidx.core.content.ContextCompat;
 import unnamed.Styleables;
 import unnamed.ThemeAttrs;
 import unnamed.ViewUtils;
@@ -54,7 +54,7 @@ public class CircleView extends View {
 
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         ringPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        ringPaint.setColor(ColorResolver.getColor(getContext(), ThemeAttrs.getColorRes(getContext())));
+        ringPaint.setColor(ContextCompat.getColor(getContext(), ThemeAttrs.getColorRes(getContext())));
         // Alpha must be set after setColor, because setColor replaces the alpha too; 30 of 255
         // keeps the ring faint.
         ringPaint.setAlpha(30);

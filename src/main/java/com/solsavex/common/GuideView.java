@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GuideChecks;
+import java.util.Objects;
 
 /**
  * Overlay that dims everything below it and cuts clear holes over guide targets, each labelled to
@@ -68,7 +68,7 @@ public class GuideView extends View {
         // Dims with black at alpha 180 of 255 before any holes are cut.
         canvas.drawColor(Color.argb(180, 0, 0, 0));
         for (Object obj : guides) {
-            GuideChecks.checkNotNull(obj);
+            Objects.requireNonNull(obj);
             Rect bounds = GuideTarget.getBounds(null);
             canvas.drawRect(bounds, clearPaint);
 
@@ -85,7 +85,7 @@ public class GuideView extends View {
         // Only a finger lift acts; a lift outside a target removes the overlay.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             for (Object obj : guides) {
-                GuideChecks.checkNotNull(obj);
+                Objects.requireNonNull(obj);
 
                 // After the first removal the parent is null, so later loop passes skip the cast.
                 if (getParent() != null) {

@@ -11,9 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.ColorResolver;
+import androidx.core.content.ContextCompat;
 import unnamed.DrawableIds;
-import unnamed.DrawableLoader;
 import unnamed.IndicatorState;
 import unnamed.ThemeAttrs;
 import unnamed.ViewUtils;
@@ -56,7 +55,7 @@ import unnamed.ViewUtils;
 
             ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             ringPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            ringPaint.setColor(ColorResolver.getColor(getContext(), ThemeAttrs.getColorRes(getContext())));
+            ringPaint.setColor(ContextCompat.getColor(getContext(), ThemeAttrs.getColorRes(getContext())));
             // Alpha is set after setColor, which replaces it; 30 of 255 keeps the ring faint.
             ringPaint.setAlpha(30);
         }
@@ -65,14 +64,14 @@ import unnamed.ViewUtils;
             if (checkmark != null) {
                 // Tinted again on every call, so the shared drawable takes the theme color of the
                 // view currently drawing.
-                ViewUtils.tint(checkmark, ColorResolver.getColor(getContext(), ThemeAttrs.getColorRes(getContext())));
+                ViewUtils.tint(checkmark, ContextCompat.getColor(getContext(), ThemeAttrs.getColorRes(getContext())));
                 return checkmark;
             }
 
-            checkmark = DrawableLoader.getDrawable(getContext(), DrawableIds.ic_baseline_radio_button_checked_8);
+            checkmark = ContextCompat.getDrawable(getContext(), DrawableIds.ic_baseline_radio_button_checked_8);
             // Drawn from the top-left at intrinsic size, not scaled to the view.
             checkmark.setBounds(0, 0, checkmark.getIntrinsicWidth(), checkmark.getIntrinsicHeight());
-            ViewUtils.tint(checkmark, ColorResolver.getColor(getContext(), ThemeAttrs.getColorRes(getContext())));
+            ViewUtils.tint(checkmark, ContextCompat.getColor(getContext(), ThemeAttrs.getColorRes(getContext())));
             return checkmark;
         }
 

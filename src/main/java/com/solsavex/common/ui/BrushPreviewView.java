@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.ColorResolver;
+import androidx.core.content.res.ResourcesCompat;
 import unnamed.ThemeUtils;
 import unnamed.ViewUtils;
 
@@ -34,7 +34,7 @@ public class BrushPreviewView extends View {
 
         // A non-positive id means no accent color was found, so the preview falls back to white.
         if (accentColorResId > 0) {
-            int accentColor = ColorResolver.resolveColor(context.getResources(), accentColorResId, context.getTheme());
+            int accentColor = ResourcesCompat.getColor(context.getResources(), accentColorResId, context.getTheme());
             paint.setColor(accentColor);
         }
         else {

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 
 import unnamed.GalleryZoomHelper;
 import unnamed.Logger;
-import unnamed.VelocityHelper;
 
 /**
  * While the controller reports a zoomed state, a vertical drag moves the zoomed container and
@@ -163,7 +162,7 @@ public class GalleryFrameLayout extends FrameLayout {
                     dragging = false;
                     // Units of 1000 give pixels per second, capped at maxFlingVelocity.
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                    if (Math.abs(VelocityHelper.getYVelocity(velocityTracker, 0))
+                    if (Math.abs(velocityTracker.getYVelocity(0))
                             > minFlingVelocity) {
                         // The current offset goes to the controller as the animation target before
                         // the container is reset to 0 and zoom-out starts.

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
+import androidx.core.app.TaskStackBuilder;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,9 +49,7 @@ import unnamed.ItemDescriptor;
 import unnamed.DescriptorLoader;
 import unnamed.MediaAdapter;
 import unnamed.OnMediaActionListener;
-import unnamed.NavigationUtils;
 import unnamed.PathPrefix;
-import unnamed.TaskBuilder;
 import unnamed.ImagePickerUtils;
 import unnamed.ConnectivityUtils;
 import unnamed.VideoSearchApi;
@@ -121,7 +121,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         @Override
         public void onClick(View view) {
             // the user wants to pick a local image
-            ImagePickerUtils.a(AddItemActivity.this, 13);
+            ImagePickerUtils.pickImage(AddItemActivity.this, 13);
         }
     };
     public boolean userMadeChanges;
@@ -183,9 +183,9 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             ft.remove(prev);
         }
         if (descriptor.hasImage()) {
-            ImageDescriptorDialog.d(descriptor).show(ft, "addItemDescDialogTag");
+            ImageDescriptorDialog.newInstance(descriptor).show(ft, "addItemDescDialogTag");
         } else {
-            TextDescriptorDialog.g(descriptor).show(ft, "addItemDescDialogTag");
+            TextDescriptorDialog.newInstance(descriptor).show(ft, "addItemDescDialogTag");
         }
     }
 
@@ -200,7 +200,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         // none is present.
         itemDescriptors.remove(descriptor);
 
-        descriptorAdapter.D(descriptor);
+        descriptorAdapter.removeItem(descriptor);
 
         // we dismiss the dialog if it exists
         Fragment prev = getFragmentManager()
@@ -230,7 +230,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
      */
     public void search(String query, int searchType) {
         // we check internet connectivity
-        if (!ConnectivityUtils.a(this)) {
+        if (!ConnectivityUtils.isConnected(this)) {
             Toast.makeText(this, StringRes.no_internet, Toast.LENGTH_LONG).show();
             return;
         }
@@ -294,7 +294,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
         // we check if we have a view in focus in order to remove the keyboard
         // from the screen after a search is triggered
-        ViewUtils.l(getCurrentFocus());
+        ViewUtils.hideKeyboard(getCurrentFocus());
     }
 
     public final void searchImages(final String query) {
@@ -318,9 +318,9 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             searchPage = 1;
         }
 
-        ImageSearchApi.a(query, searchPage, new SearchResultCallback() {
+        ImageSearchApi.search(query, searchPage, new SearchResultCallback() {
             @Override
-            public void a(List searchResults) {
+            public void onResults(List searchResults) {
                 // Null and empty results are treated alike. For a fresh search the recycler is
                 // hidden and the empty view is shown. For an append the results already shown stay
                 // untouched.
@@ -340,9 +340,9 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                 findViewById(ViewIds.search_images_empty).setVisibility(View.GONE);
 
                 if (loadAppend) {
-                    imageAdapter.z(searchResults);
+                    imageAdapter.appendItems(searchResults);
                 } else {
-                    imageAdapter.E(searchResults);
+                    imageAdapter.setItems(searchResults);
                 }
             }
         });
@@ -360,9 +360,9 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
      */
     public void loadVideos(String query, final boolean loadAppend) {
         // Unlike images, no page number is kept here; loadAppend is passed through unchanged.
-        VideoSearchApi.b(query, loadAppend, new SearchResultCallback() {
+        VideoSearchApi.search(query, loadAppend, new SearchResultCallback() {
             @Override
-            public void a(List searchResults) {
+            public void onResults(List searchResults) {
                 if (searchResults == null || searchResults.isEmpty()) {
                     if (!loadAppend) {
                         // we found no results for query , we won't show videos recycler
@@ -380,9 +380,9 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                 findViewById(ViewIds.search_videos_empty).setVisibility(View.GONE);
 
                 if (loadAppend) {
-                    videoAdapter.z(searchResults);
+                    videoAdapter.appendItems(searchResults);
                 } else {
-                    videoAdapter.E(searchResults);
+                    videoAdapter.setItems(searchResults);
                 }
             }
         });
@@ -413,7 +413,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         String itemName = itemNameEdit.getText().toString().trim();
         if (itemName.isEmpty()) {
             Toast.makeText(this, "Please specify item name", Toast.LENGTH_SHORT).show();
-            ViewUtils.p(itemNameEdit);
+            ViewUtils.showKeyboard(itemNameEdit);
             return;
         }
 
@@ -473,7 +473,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             invalidateOptionsMenu();
         }
 
-        searchPanel.p(descriptorsRecycler);
+        searchPanel.setZoomOutTarget(descriptorsRecycler);
 
         // it the last descriptor added was a note descriptor
         // we want to add new descriptor before him
@@ -489,7 +489,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         }
 
         // we show the descriptor in the list
-        descriptorAdapter.G(descriptor);
+        descriptorAdapter.addItem(descriptor);
         // we scroll to the start of the list
         descriptorsRecycler.scrollToPosition(0);
 
@@ -608,7 +608,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             // we picked a local image
             case 13:
                 // we fetch image from data and copy it to location
-                String imagePath = ImageFileResolver.a(this, data, getCacheDir()
+                String imagePath = ImageFileResolver.copyPickedImage(this, data, getCacheDir()
                         .getAbsolutePath());
                 // Covers both null and empty paths. No descriptor is added in that case.
                 if (TextUtils.isEmpty(imagePath)) {
@@ -693,7 +693,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         toolbar.setTitle(categoryName);
         setSupportActionBar(toolbar);
         // we enable back button in toolbar
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupItemName();
 
@@ -714,7 +714,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
         // Online, the search views are built with any saved results. The default search runs only
         // on a first start, so results restored after rotation are not replaced.
-        if (ConnectivityUtils.a(this)) {
+        if (ConnectivityUtils.isConnected(this)) {
 
             setupSearch(savedInstanceState);
 
@@ -743,7 +743,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                 @Override
                 public void onClick(View v) {
                     // we check connectivity to know if it's ok to proceed normally
-                    if (ConnectivityUtils.a(AddItemActivity.this)) {
+                    if (ConnectivityUtils.isConnected(AddItemActivity.this)) {
                         // we hide no inet container
                         findViewById(ViewIds.no_inet_container).setVisibility(View.GONE);
                         // we only do the following if help is not shown... otherwise the tooltip
@@ -790,7 +790,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         if (addActionVisible) {
             saveItem.setVisible(true);
         }
-        ViewUtils.r(Color.WHITE, saveItem);
+        ViewUtils.tintMenuItem(Color.WHITE, saveItem);
 
         return true;
     }
@@ -807,13 +807,13 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             confirmDiscard(new Runnable() {
                 @Override
                 public void run() {
-                    Intent upIntent = NavigationUtils.a(AddItemActivity.this);
+                    Intent upIntent = NavUtils.getParentActivityIntent(AddItemActivity.this);
                     upIntent.putExtra("categoryId_key", categoryId);
                     upIntent.putExtra("categoryName_key", categoryName);
-                    if (NavigationUtils.f(AddItemActivity.this, upIntent)) {
+                    if (NavUtils.shouldUpRecreateTask(AddItemActivity.this, upIntent)) {
                         // This activity is NOT part of this app's task, so create a new task
-                        TaskBuilder.e(AddItemActivity
-                                .this).b(upIntent).f();
+                        TaskStackBuilder.create(AddItemActivity
+                                .this).addNextIntent(upIntent).startActivities();
                     } else {
                         // This activity is part of this app's task, so simply
                         // navigate up to the logical parent activity.
@@ -843,12 +843,12 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         // we put results of images search up to now
         if (imageAdapter != null) {
             outState.putParcelableArrayList("searchImages_key",
-                    (ArrayList) imageAdapter.B());
+                    (ArrayList) imageAdapter.getItems());
         }
         // we put results of videos search up to now
         if (videoAdapter != null) {
             outState.putParcelableArrayList("searchVideos_key",
-                    (ArrayList) videoAdapter.B());
+                    (ArrayList) videoAdapter.getItems());
         }
 
         // put edited item extra so we don't lose it on rotate
@@ -904,11 +904,11 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                     .isNote() ? itemDescriptors.size() - 1 : itemDescriptors.size();
             for (int i = 0; i < maxIndex; i++) {
                 ItemDescriptor descr = itemDescriptors.get(i);
-                descriptorAdapter.G(descr);
+                descriptorAdapter.addItem(descr);
             }
         }
         // we set the item height same as container height
-        descriptorAdapter.M(descriptorsRecycler.getLayoutParams().height);
+        descriptorAdapter.setItemHeight(descriptorsRecycler.getLayoutParams().height);
         descriptorsRecycler.setAdapter(descriptorAdapter);
 
         // we specify horizontal scrolling for the list
@@ -993,7 +993,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                     "it";
         }
         tooltipView.setText(tipText);
-        ViewUtils.p(itemNameEdit);
+        ViewUtils.showKeyboard(itemNameEdit);
     }
 
     /**
@@ -1044,22 +1044,22 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
         imageAdapter = createMediaAdapter();
         // we set the item height same as container height
-        imageAdapter.M(imagesRecycler.getLayoutParams().height);
+        imageAdapter.setItemHeight(imagesRecycler.getLayoutParams().height);
         imagesRecycler.setAdapter(imageAdapter);
 
         // Restores the image results of the previous instance, so no new request is needed after
         // rotation.
         if (savedInstanceState != null) {
-            imageAdapter.E(savedInstanceState.getParcelableArrayList(
+            imageAdapter.setItems(savedInstanceState.getParcelableArrayList(
                     "searchImages_key"));
         }
-        // Load-more fetches further pages only while imageAdapter.c() is below
+        // Load-more fetches further pages only while imageAdapter.getItemCount() is below
         // NR_MAX_SEARCH_RESULTS. It searches the trimmed text of the image search field.
-        imageAdapter.F(new Runnable() {
+        imageAdapter.setLoadMoreAction(new Runnable() {
             @Override
             public void run() {
                 // we did not reach the desired limit of results
-                if (imageAdapter.c() < NR_MAX_SEARCH_RESULTS) {
+                if (imageAdapter.getItemCount() < NR_MAX_SEARCH_RESULTS) {
                     loadImages(imageSearchText.getText().toString().trim(), true);
                 }
             }
@@ -1093,20 +1093,20 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
         videoAdapter = createMediaAdapter();
         // we set the item height same as container height
-        videoAdapter.M(videosRecycler.getLayoutParams().height);
+        videoAdapter.setItemHeight(videosRecycler.getLayoutParams().height);
         videosRecycler.setAdapter(videoAdapter);
 
         if (savedInstanceState != null) {
-            videoAdapter.E(savedInstanceState
+            videoAdapter.setItems(savedInstanceState
                     .getParcelableArrayList("searchVideos_key"));
         }
 
         // Same limit and rule as for images, using the video search field.
-        videoAdapter.F(new Runnable() {
+        videoAdapter.setLoadMoreAction(new Runnable() {
             @Override
             public void run() {
                 // we did not reach the desired limit of results
-                if (videoAdapter.c() < NR_MAX_SEARCH_RESULTS) {
+                if (videoAdapter.getItemCount() < NR_MAX_SEARCH_RESULTS) {
                     loadVideos(videoSearchText.getText().toString().trim(), true);
                 }
             }

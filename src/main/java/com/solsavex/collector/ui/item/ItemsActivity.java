@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -29,11 +31,9 @@ import unnamed.CategoryListFragment;
 import unnamed.CategoryUtils;
 import unnamed.Category;
 import unnamed.DrawableIds;
-import unnamed.IconUtils;
 import unnamed.LayoutIds;
 import unnamed.MenuIds;
 import unnamed.StringRes;
-import unnamed.ToolbarUtils;
 import unnamed.TooltipUtils;
 import unnamed.ViewIds;
 import unnamed.ViewUtils;
@@ -114,7 +114,7 @@ public class ItemsActivity extends AppCompatActivity {
                 AddItemActivity.launchWithHelp(ItemsActivity.this, categoryId, categoryName, false);
             }
         });
-        ToolbarUtils.setTransitionName(toolbar, "items:header:title");
+        ViewCompat.setTransitionName(toolbar, "items:header:title");
 
         showHelpTooltip();
     }
@@ -218,7 +218,7 @@ public class ItemsActivity extends AppCompatActivity {
 
     public final void setMenuItemLabel(MenuItem menuItem, String title, int drawableId) {
         menuItem.setTitle(title);
-        menuItem.setIcon(IconUtils.loadIcon(this, drawableId));
+        menuItem.setIcon(ContextCompat.getDrawable(this, drawableId));
     }
 
     /**

@@ -16,6 +16,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
+import androidx.core.app.TaskStackBuilder;
+import androidx.core.view.ViewCompat;
+import androidx.legacy.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,15 +40,11 @@ import unnamed.Logger;
 import unnamed.LayoutIds;
 import unnamed.MediaAdapter;
 import unnamed.MediaType;
-import unnamed.NavigationUtils;
 import unnamed.ObjectUtils;
 import unnamed.OnMediaActionListener;
-import unnamed.TaskBuilder;
-import unnamed.ToolbarUtils;
 import unnamed.ViewIds;
 import unnamed.ViewUtils;
 import unnamed.MenuIds;
-import unnamed.Xb;
 
 /**
  * Shows one CollectorItem's descriptors in a pager with a horizontal carousel of thumbnails. The
@@ -75,7 +75,7 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
         setContentView(LayoutIds.item_descriptors_activity);
 
         item = getIntent().getParcelableExtra("item_arg");
-        // This list is shared: the pager adapter reads it live through q and c, and deleteItemDesc
+        // This list is shared: the pager adapter reads it live through getItem and getCount, and deleteItemDesc
         // removes from it in place.
         itemDescs = DescriptorLoader.loadDescriptors(item);
 
@@ -99,11 +99,11 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // The up intent carries the category extras ItemsActivity reads in onCreate.
-            Intent upIntent = NavigationUtils.createUpIntent(this);
+            Intent upIntent = NavUtils.getParentActivityIntent(this);
             upIntent.putExtra("categoryName_key", this.item.categoryName);
             upIntent.putExtra("categoryId_key", this.item.categoryId);
-            if (NavigationUtils.shouldUpRecreateTask(this, upIntent)) {
-                TaskBuilder.create(this)
+            if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
+                TaskStackBuilder.create(this)
                         .addNextIntent(upIntent)
                         .startActivities();
             } else {
@@ -199,7 +199,7 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
             @Override public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        ToolbarUtils.setTransitionName(toolbar, "itemdescs:header:title");
+        ViewCompat.setTransitionName(toolbar, "itemdescs:header:title");
     }
 
     /**
@@ -252,17 +252,19 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
             }
         });
         // Uses the platform FragmentManager, matching the android.app.Fragment pages returned by
-        // q.
+        // getItem.
         pagerAdapter = new ItemDescriptorPagerAdapter(getFragmentManager());
         pager.setAdapter(pagerAdapter);
     }
 
     public final void refreshViews() {
         // This branch runs when both adapters already exist and there is data: the views are
-        // refreshed in place, and the options menu is left as it is.
+        // refreshed in place. The empty message and the menu follow a list that was empty before.
         if (!itemDescs.isEmpty() && pagerAdapter != null && carouselAdapter != null) {
-            pagerAdapter.i();
+            pagerAdapter.notifyDataSetChanged();
             carouselAdapter.setItems(itemDescs);
+            findViewById(ViewIds.empty_content).setVisibility(View.GONE);
+            invalidateOptionsMenu();
             return;
         }
 
@@ -277,7 +279,7 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
                 carouselAdapter.setItems(itemDescs);
             }
             if (pagerAdapter != null) {
-                pagerAdapter.i();
+                pagerAdapter.notifyDataSetChanged();
             }
             findViewById(ViewIds.empty_content).setVisibility(View.VISIBLE);
             TextView itemDescIsEmptyStr = (TextView) findViewById(ViewIds.itemdesc_is_empty_str);
@@ -298,7 +300,7 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
         if (deleted) {
             ItemDescriptor itemDesc = itemDescs.remove(currentPosition);
             carouselAdapter.removeItem(itemDesc);
-            pagerAdapter.a(pager, currentPosition, pagerAdapter.g(pager, currentPosition));
+            pagerAdapter.destroyItem(pager, currentPosition, pagerAdapter.instantiateItem(pager, currentPosition));
             refreshViews();
             Logger.info(TAG, "Successfully deleted ItemDesc");
         } else {
@@ -319,18 +321,18 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
         int currentPosition = pager.getCurrentItem();
 
         // Restyles the current page and each neighbour that exists. Position 0 has no previous
-        // page, and position c() - 1 has no next. Example: with 3 pages at position 2, pages 1 and
+        // page, and position getCount() - 1 has no next. Example: with 3 pages at position 2, pages 1 and
         // 2 are restyled.
         if (currentPosition > 0) {
-            ItemDescriptorFragment previous = (ItemDescriptorFragment) pagerAdapter.g(pager, currentPosition - 1);
+            ItemDescriptorFragment previous = (ItemDescriptorFragment) pagerAdapter.instantiateItem(pager, currentPosition - 1);
             previous.applyTitleStyle(null);
         }
 
-        ItemDescriptorFragment current = (ItemDescriptorFragment) pagerAdapter.g(pager, currentPosition);
+        ItemDescriptorFragment current = (ItemDescriptorFragment) pagerAdapter.instantiateItem(pager, currentPosition);
         current.applyTitleStyle(null);
 
-        if (currentPosition < pagerAdapter.c() - 1) {
-            ItemDescriptorFragment next = (ItemDescriptorFragment) pagerAdapter.g(pager, currentPosition + 1);
+        if (currentPosition < pagerAdapter.getCount() - 1) {
+            ItemDescriptorFragment next = (ItemDescriptorFragment) pagerAdapter.instantiateItem(pager, currentPosition + 1);
             next.applyTitleStyle(null);
         }
     }
@@ -354,22 +356,22 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
     }
 
     /**
-     * Reads itemDescs directly: c is its size, and q builds the fragment for a position.
+     * Reads itemDescs directly: getCount is its size, and getItem builds the fragment for a position.
      */
-    public class ItemDescriptorPagerAdapter extends Xb {
+    public class ItemDescriptorPagerAdapter extends FragmentStatePagerAdapter {
         public ItemDescriptorPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        @Override public Fragment q(int position) {
+        @Override public Fragment getItem(int position) {
             return ItemDescriptorFragment.newInstance(itemDescs.get(position));
         }
 
-        @Override public int d(Object object) {
+        @Override public int getItemPosition(Object object) {
             return -2;
         }
 
-        @Override public int c() {
+        @Override public int getCount() {
             return itemDescs.size();
         }
     }

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Copies the image a picker returned into a folder of the app.
+ */
+public abstract class ImageFileResolver {
+
+    /**
+     * @return the path of the copy, or null when the image could not be read or copied
+     */
+    public static String copyPickedImage(Context context, Intent data, String dir) {
+        Uri uri = data == null ? null : data.getData();
+        if (uri == null) {
+            return null;
+        }
+        File copy = new File(dir, "picked_" + System.currentTimeMillis() + ".jpg");
+        try {
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            try {
+                OutputStream out = new FileOutputStream(copy);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
+            return copy.getAbsolutePath();
+        } catch (IOException | SecurityException e) {
+            ExceptionLogger.log(e);
+            copy.delete();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The service Provider hands out.
+ */
+public class Service {
+}

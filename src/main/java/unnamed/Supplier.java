@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies an object on each call.
+ */
+public interface Supplier {
+    Object provide();
+}
