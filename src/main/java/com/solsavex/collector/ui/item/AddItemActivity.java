@@ -880,11 +880,13 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         RecyclerView descriptorsList = (RecyclerView) findViewById(ViewIds
                 .added_item_descriptors_recycler);
         // The list stays hidden under help until addDescriptor reveals it.
-        if (showHelp) {
+        if (showHelp && itemDescriptors.isEmpty()) {
             // if help is display at start we hide the list, it will get displayed when
             // user adds the first descriptor
             descriptorsList.setVisibility(View.GONE);
         }
+        // an edited or restored item with descriptors can be saved at once, also under help
+        addActionVisible = !itemDescriptors.isEmpty();
         descriptorAdapter = new MediaAdapter(new OnMediaActionListener() {
             @Override
             public void onMediaAction(int action, MediaType type, Object... data) {

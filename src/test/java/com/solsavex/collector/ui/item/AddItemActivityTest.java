@@ -373,6 +373,10 @@ public class AddItemActivityTest {
                 .getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.help_tooltip_item_descriptors)
                 .getVisibility());
+        activity.addDescriptor(image("http://example.com/1.png"));
+        activity = controller.recreate().get();
+        assertEquals(View.VISIBLE, activity.descriptorsRecycler.getVisibility());
+        assertTrue(saveAction(activity).isVisible());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.solsavex.collector.ui.item;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import searchserver.SearchServer;
+import unnamed.CategoryDao;
+import unnamed.CollectorItem;
+import unnamed.DescriptorLoader;
+import unnamed.ItemDescriptor;
+import unnamed.ItemRepository;
 import unnamed.MediaAdapter;
 import unnamed.StringRes;
 import unnamed.ViewIds;
@@ -74,12 +79,12 @@ public class AddItemSearchTest {
         awaitFirst(activity.imageAdapter, "/files/paris-0.png");
         assertTrue(first(activity.videoAdapter).contains("/files/matrix-v0.png"));
 
-        ((EditText) activity.findViewById(ViewIds.item_name)).setText("Lion");
+        ((EditText) activity.findViewById(ViewIds.item_name)).setText("Rocky");
         EditText videoSearchText = (EditText) activity.findViewById(ViewIds.video_search_text);
         videoSearchText.setText(" ");
         videoSearchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // "Movies Lion": the lion's clips hold both words
-        awaitFirst(activity.videoAdapter, "/files/lion-v0.png");
+        // searched "Movies Rocky"
+        awaitFirst(activity.videoAdapter, "/files/rocky-v0.png");
         assertTrue(first(activity.imageAdapter).contains("/files/paris-0.png"));
     }
 
@@ -123,6 +128,26 @@ public class AddItemSearchTest {
     }
 
     @Test
+    public void addingAnImageAndAVideoThenSavingStoresBoth() throws Exception {
+        int categoryId = CategoryDao.insertCategory("Movies");
+        open(categoryId, "Movies");
+        awaitFirst(activity.imageAdapter, "/files/matrix-0.png");
+        awaitFirst(activity.videoAdapter, "/files/matrix-v0.png");
+        addFirstResult(activity.imagesRecycler);
+        addFirstResult(activity.videosRecycler);
+        ((EditText) activity.findViewById(ViewIds.item_name)).setText("Matrix");
+        shadowOf(activity).clickMenuItem(ViewIds.action_add_item);
+
+        CollectorItem item = ItemRepository.getByCategory(categoryId).get(0);
+        assertEquals("Matrix", item.name);
+        List<ItemDescriptor> saved = DescriptorLoader.loadDescriptors(item);
+        assertEquals(2, saved.size());
+        assertTrue(saved.get(0).isImage());
+        assertTrue(saved.get(0).imagePath.endsWith("/files/matrix-0.png"));
+        assertEquals("matrix-trailer", saved.get(1).videoId);
+    }
+
+    @Test
     public void withoutConnectionASearchToastsAndAsksNothing() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -136,9 +161,24 @@ public class AddItemSearchTest {
     }
 
     private void open(String categoryName) {
+        open(1, categoryName);
+    }
+
+    private void open(int categoryId, String categoryName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddItemActivity.class)
-                .putExtra("categoryId_key", 1).putExtra("categoryName_key", categoryName);
+                .putExtra("categoryId_key", categoryId).putExtra("categoryName_key", categoryName);
         activity = Robolectric.buildActivity(AddItemActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Taps the first result and adds it in its dialog
+     */
+    private void addFirstResult(RecyclerView recycler) {
+        layout(recycler);
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        activity.getFragmentManager().findFragmentByTag("addItemDescDialogTag").getView()
+                .findViewById(ViewIds.descriptor_action).performClick();
     }
 
     private String text(int viewId) {

@@ -221,7 +221,8 @@ public class ItemDescriptorsActivityTest {
         assertFalse(activity.toolbar.getMenu().findItem(ViewIds.action_delete_itemdesc).isVisible());
 
         ItemRepository.update(item, Arrays.asList(descriptor(ItemDescriptor.TYPE_NOTE, null, "Better")), activity);
-        shadowOf(activity).receiveResult(new Intent(activity, AddItemActivity.class), Activity.RESULT_OK, new Intent().putExtra("item_arg", item));
+        activity.toolbar.getMenu().performIdentifierAction(ViewIds.action_add_itemdesc, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("item_arg", item));
         idle();
         assertEquals(1, activity.pagerAdapter.getCount());
         assertEquals(View.GONE, activity.findViewById(ViewIds.empty_content).getVisibility());
