@@ -16,7 +16,13 @@ public abstract class FileUtils {
      * Copies src over dst, replacing what dst held.
      */
     public static void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
+        copy(new FileInputStream(src), dst);
+    }
+
+    /**
+     * Copies in to dst, replacing what dst held, and closes in.
+     */
+    public static void copy(InputStream in, File dst) throws IOException {
         try {
             OutputStream out = new FileOutputStream(dst);
             try {

@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Copies the image a picker returned into a folder of the app.
@@ -29,20 +27,7 @@ public abstract class ImageFileResolver {
             if (in == null) {
                 return null;
             }
-            try {
-                OutputStream out = new FileOutputStream(copy);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            FileUtils.copy(in, copy);
             return copy.getAbsolutePath();
         } catch (IOException | SecurityException e) {
             ExceptionLogger.log(e);
