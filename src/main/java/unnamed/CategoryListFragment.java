@@ -33,7 +33,6 @@ public class CategoryListFragment extends Fragment {
         CategoryListFragment fragment = new CategoryListFragment();
         Bundle args = new Bundle();
         args.putInt("categoryId", categoryId);
-        args.putString("categoryName", categoryName);
         args.putInt("spanCount", spanCount);
         fragment.setArguments(args);
         return fragment;

@@ -15,14 +15,16 @@ import java.util.List;
  */
 public abstract class ItemRepository {
 
+    // Items with their category's name, read by readItem
+    static final String SELECT_ITEMS = "SELECT item._id, item.category_id, item.name, category.name"
+            + " FROM item JOIN category ON item.category_id = category._id";
+
     /**
      * All items, grouped by category in category order, a header row before each group.
      */
     public static List<CollectorItem> getAll() {
         SQLiteDatabase db = AppDatabaseHelper.getInstance().getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT item._id, item.category_id, item.name, category.name"
-                + " FROM item JOIN category ON item.category_id = category._id"
-                + " ORDER BY category.sort_order, item.sort_order, item._id", null);
+        Cursor cursor = db.rawQuery(SELECT_ITEMS + " ORDER BY category.sort_order, item.sort_order, item._id", null);
         List<CollectorItem> result = new ArrayList<CollectorItem>();
         int lastCategoryId = -1;
         while (cursor.moveToNext()) {
@@ -45,9 +47,7 @@ public abstract class ItemRepository {
      */
     public static List<CollectorItem> getByCategory(int categoryId) {
         SQLiteDatabase db = AppDatabaseHelper.getInstance().getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT item._id, item.category_id, item.name, category.name"
-                + " FROM item JOIN category ON item.category_id = category._id"
-                + " WHERE item.category_id = ? ORDER BY item.sort_order, item._id",
+        Cursor cursor = db.rawQuery(SELECT_ITEMS + " WHERE item.category_id = ? ORDER BY item.sort_order, item._id",
                 new String[]{ String.valueOf(categoryId) });
         List<CollectorItem> result = new ArrayList<CollectorItem>();
         while (cursor.moveToNext()) {
