@@ -1,10 +1,9 @@
 package unnamed;
 
 /**
- * The kind of media a MediaAdapter entry shows.
+ * The kind of media a MediaAdapter entry shows: a picture (an image or a video's thumbnail) or a note.
  */
 public enum MediaType {
     IMAGE,
-    VIDEO,
     NOTE
 }
