@@ -2,9 +2,11 @@ package com.solsavex.common.uncaughtEx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.Arrays;
+
+import unnamed.CrashReport;
 import unnamed.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +52,26 @@ public class UncaughtExceptionActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(CategoriesActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingExceptionOrHomeFallsBack() {
+        Intent noException = new Intent().putExtra("homeActivityExtra", CategoriesActivity.class);
+        UncaughtExceptionActivity activity = Robolectric.buildActivity(UncaughtExceptionActivity.class, noException)
+                .setup().get();
+        assertNull(activity.reportText);
+        assertEquals(CategoriesActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        CrashReport.getInstance(RuntimeEnvironment.getApplication()).filter = trace -> Arrays.copyOf(trace, 1);
+        Intent noHome = new Intent().putExtra("exceptionKey", new RuntimeException("x"));
+        activity = Robolectric.buildActivity(UncaughtExceptionActivity.class, noHome).setup().get();
+        CrashReport.getInstance(RuntimeEnvironment.getApplication()).filter = null;
+        assertEquals(1, activity.reportText.split("\tat ").length - 1);
+        assertEquals("bug-reports@mail.example", activity.emailAddress);
+        activity.onActivityResult(5, Activity.RESULT_CANCELED, null);
+        Intent launcher = shadowOf(activity).getNextStartedActivity();
+        assertTrue(launcher.hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(CategoriesActivity.class.getName(), launcher.getComponent().getClassName());
     }
 }
