@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.concurrent.CancellationException;
+
 /**
  * A ResultReceiver that can be handed to its executor: it keeps the state to resume with and
  * passes it to its delegate when run.
@@ -26,19 +28,36 @@ public class DispatchedReceiver implements ResultReceiver, Runnable {
         delegate.onResult(result);
     }
 
-    /** Resumes the delegate with the state stored before dispatch. */
+    /**
+     * Resumes the delegate with the state stored before dispatch. A cancellable resume (mode 1)
+     * whose job is no longer active gives the delegate a failure carrying the cancellation.
+     */
     @Override
     public void run() {
         Object result = state;
         state = DispatchUtils.UNDEFINED;
+        Job job = resumeMode == 1 ? (Job) getDispatcher().get(Job.KEY) : null;
+        if (job != null && !job.isActive()) {
+            CancellationException cause = job.getCancellationException();
+            cancelCompletedResult(result, cause);
+            delegate.onResult(ResultFailures.createFailure(cause));
+            return;
+        }
         if (result instanceof CompletedWithCancellation) {
             result = ((CompletedWithCancellation) result).result;
         }
         delegate.onResult(result);
     }
 
-    /** Called when a completed result is dropped because the job was cancelled. */
+    /**
+     * Called when a completed result is dropped because the job was cancelled: a cancellation
+     * handler kept with the result is told of the cause.
+     */
     public void cancelCompletedResult(Object state, Throwable cause) {
+        if (state instanceof CompletedWithCancellation
+                && ((CompletedWithCancellation) state).onCancellation instanceof FailureAwareTask) {
+            ((FailureAwareTask) ((CompletedWithCancellation) state).onCancellation).onFailure(cause);
+        }
     }
 
     /** A failure while resuming is fatal: it is thrown on as an error. */
