@@ -131,7 +131,7 @@ public class SettingsSeekBarContainer extends LinearLayout
 			{
 				SettingsSeekBar ssb = (SettingsSeekBar)child;
 				if (ssb.getActualMeasuredWidth() > maxSeekBarMeasuredWidth)
-					maxSeekBarMeasuredWidth = ssb.getMeasuredWidth();
+					maxSeekBarMeasuredWidth = ssb.getActualMeasuredWidth();
 			}
 		}
 		
