@@ -52,14 +52,23 @@ public class CategoryListFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(LayoutIds.category_list_fragment, container, false);
         layoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(new ItemAdapter());
+        return recyclerView;
+    }
+
+    /**
+     * Reads the items each time the screen comes to the front, so edits made in the viewer show.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
         items.clear();
         imagePaths.clear();
         for (CollectorItem item : ItemRepository.getByCategory(getArguments().getInt("categoryId"))) {
             items.add(item);
             imagePaths.add(ItemRepository.getFirstImagePath(item.id));
         }
-        recyclerView.setAdapter(new ItemAdapter());
-        return recyclerView;
+        ((RecyclerView) getView()).getAdapter().notifyDataSetChanged();
     }
 
     @Override

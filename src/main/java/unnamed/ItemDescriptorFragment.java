@@ -118,9 +118,11 @@ public class ItemDescriptorFragment extends Fragment {
                         ViewUtils.hideKeyboard(notesPreview);
                         String newText = notesPreview.getText().toString();
                         // The update is written only when the text differs from the descriptor's
-                        // value.
-                        if (!newText.equals(descriptor.text))
+                        // value, which then holds the saved text.
+                        if (!newText.equals(descriptor.text)) {
                             DescriptorLoader.updateText(descriptor.id, newText);
+                            descriptor.text = newText;
+                        }
                         return true;
                     }
                     return false;
@@ -139,8 +141,10 @@ public class ItemDescriptorFragment extends Fragment {
                         ViewUtils.hideKeyboard(titleEdit);
                         String newText = titleEdit.getText().toString();
                         // The update is written only when the title actually changed.
-                        if (!newText.equals(descriptor.title))
+                        if (!newText.equals(descriptor.title)) {
                             DescriptorLoader.updateTitle(descriptor.id, newText);
+                            descriptor.title = newText;
+                        }
                         return true;
                     }
                     return false;

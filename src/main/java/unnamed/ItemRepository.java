@@ -20,11 +20,12 @@ public abstract class ItemRepository {
             + " FROM item JOIN category ON item.category_id = category._id";
 
     /**
-     * All items, grouped by category in category order, a header row before each group.
+     * All items, grouped by category in the order CategoryDao.getAll lists them (categories with
+     * the same sort_order by id), a header row before each group.
      */
     public static List<CollectorItem> getAll() {
         SQLiteDatabase db = AppDatabaseHelper.getInstance().getReadableDatabase();
-        Cursor cursor = db.rawQuery(SELECT_ITEMS + " ORDER BY category.sort_order, item.sort_order, item._id", null);
+        Cursor cursor = db.rawQuery(SELECT_ITEMS + " ORDER BY category.sort_order, category._id, item.sort_order, item._id", null);
         List<CollectorItem> result = new ArrayList<CollectorItem>();
         int lastCategoryId = -1;
         while (cursor.moveToNext()) {

@@ -69,12 +69,12 @@ public class GuideView extends View {
         canvas.drawColor(Color.argb(180, 0, 0, 0));
         for (Object obj : guides) {
             Objects.requireNonNull(obj);
-            Rect bounds = GuideTarget.getBounds(null);
+            Rect bounds = GuideTarget.getBounds((GuideTarget) obj);
             canvas.drawRect(bounds, clearPaint);
 
             // Text starts 20 px right of the target, with its baseline at the target's vertical
             // middle.
-            canvas.drawText(GuideTarget.getText(null),
+            canvas.drawText(GuideTarget.getText((GuideTarget) obj),
                     bounds.right + 20, bounds.bottom - bounds.height() / 2,
                     textPaint);
         }
@@ -89,7 +89,7 @@ public class GuideView extends View {
 
                 // After the first removal the parent is null, so later loop passes skip the cast.
                 if (getParent() != null) {
-                    if (!GuideTarget.getBounds(null).contains((int)event.getX(), (int)event.getY()))
+                    if (!GuideTarget.getBounds((GuideTarget) obj).contains((int)event.getX(), (int)event.getY()))
                         ((ViewGroup)getParent()).removeView(this);
                 }
             }
@@ -98,16 +98,28 @@ public class GuideView extends View {
         return true;
     }
 
-    public abstract class GuideTarget {
+    /**
+     * A place to point out: its bounds in the overlay's coordinates and its label.
+     */
+    public static class GuideTarget {
+
+        private final Rect bounds;
+        private final String text;
+
+        public GuideTarget(Rect bounds, String text)
+        {
+            this.bounds = bounds;
+            this.text = text;
+        }
 
         public static Rect getBounds(GuideTarget target)
         {
-            throw null;
+            return target.bounds;
         }
 
         public static String getText(GuideTarget target)
         {
-            throw null;
+            return target.text;
         }
 
     }

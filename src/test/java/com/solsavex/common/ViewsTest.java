@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.solsavex.common.ui.DynamicHeightImageView;
 
@@ -80,5 +83,20 @@ public class ViewsTest {
         Bitmap check = draw(iv);
         assertEquals(0, check.getPixel(30, 30));
         assertEquals(0xDE000000, check.getPixel(4, 4));
+    }
+
+    @Test
+    public void guideDimsAroundAClearTargetAndALiftOutsideRemovesIt() {
+        FrameLayout parent = new FrameLayout(a);
+        GuideView guide = new GuideView(a);
+        parent.addView(guide);
+        guide.guides.add(new GuideView.GuideTarget(new Rect(10, 10, 20, 20), "Add"));
+        Bitmap drawn = draw(guide);
+        assertEquals(Color.argb(180, 0, 0, 0), drawn.getPixel(5, 5));
+        assertEquals(0, drawn.getPixel(15, 15));
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 15, 0));
+        assertSame(parent, guide.getParent());
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 40, 0));
+        assertNull(guide.getParent());
     }
 }

@@ -523,7 +523,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             finish();
         }
         // Assigned after the result is set so that a newly created item becomes editedItem. A
-        // later save then goes through ItemRepository.c instead of creating the item again, and
+        // later save then goes through ItemRepository.update instead of creating the item again, and
         // onSaveInstanceState can store it under "item_key".
         this.editedItem = editedItem;
     }

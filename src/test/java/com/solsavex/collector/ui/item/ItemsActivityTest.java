@@ -113,6 +113,19 @@ public class ItemsActivityTest {
     }
 
     @Test
+    public void listReadsTheItemsAgainOnReturn() {
+        int id = CategoryDao.insertCategory("Movies");
+        CollectorItem matrix = addItem(id, "Matrix", image("http://example.com/matrix.jpg"));
+        ActivityController<ItemsActivity> controller = open(id, "Movies", false);
+        matrix.name = "The Matrix";
+        ItemRepository.update(matrix, new ArrayList<ItemDescriptor>(), context());
+        controller.pause().stop().restart().start().resume();
+        View cell = grid(controller.get()).getChildAt(0);
+        assertEquals("The Matrix", ((TextView) cell.findViewById(ViewIds.item_cell_name)).getText().toString());
+        assertEquals(View.GONE, cell.findViewById(ViewIds.item_cell_image).getVisibility());
+    }
+
+    @Test
     public void toggleSwitchesColumnsAndTheNextScreenKeepsTheChoice() {
         int id = CategoryDao.insertCategory("Movies");
         addItem(id, "Alien");

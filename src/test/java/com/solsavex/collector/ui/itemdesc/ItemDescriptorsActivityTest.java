@@ -163,6 +163,9 @@ public class ItemDescriptorsActivityTest {
         assertTrue(title.hasFocus());
         title.setText("Big poster");
         title.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Big poster", DescriptorLoader.loadDescriptors(item).get(0).title);
+        title.setText("Poster");
+        title.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         activity.pager.setCurrentItem(3, false);
         idle();
@@ -172,12 +175,16 @@ public class ItemDescriptorsActivityTest {
         assertEquals("Seen in 1979", note.getText().toString());
         note.setText("Seen twice");
         note.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Seen twice", DescriptorLoader.loadDescriptors(item).get(3).text);
+        note.setText("Seen in 1979");
+        note.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
+        // Changed back, the first texts are stored again.
         List<ItemDescriptor> stored = DescriptorLoader.loadDescriptors(item);
-        assertEquals("Big poster", stored.get(0).title);
-        assertEquals("Seen twice", stored.get(3).text);
+        assertEquals("Poster", stored.get(0).title);
+        assertEquals("Seen in 1979", stored.get(3).text);
         ItemDescriptorsActivity reopened = open(item).get();
-        assertEquals("Big poster", ((EditText) page(reopened, 0).findViewById(ViewIds.title)).getText().toString());
+        assertEquals("Poster", ((EditText) page(reopened, 0).findViewById(ViewIds.title)).getText().toString());
     }
 
     @Test
@@ -281,6 +288,19 @@ public class ItemDescriptorsActivityTest {
         idle();
         assertEquals(1, spinner.getSelectedItemPosition());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void spinnerKeepsEachCategorysItemsUnderOneHeader() {
+        int movies = CategoryDao.insertCategory("Movies"), cities = CategoryDao.insertCategory("Cities");
+        CollectorItem matrix = ItemRepository.create("Matrix", movies, new ArrayList<ItemDescriptor>(), RuntimeEnvironment.getApplication());
+        ItemRepository.create("Paris", cities, new ArrayList<ItemDescriptor>(), RuntimeEnvironment.getApplication());
+        ItemRepository.create("Heat", movies, new ArrayList<ItemDescriptor>(), RuntimeEnvironment.getApplication());
+        Spinner spinner = open(matrix).get().findViewById(ViewIds.spinner_toolbar);
+        ItemDescriptorsActivity.ItemDescriptorSpinnerAdapter adapter = (ItemDescriptorsActivity.ItemDescriptorSpinnerAdapter) spinner.getAdapter();
+        assertEquals(5, adapter.getCount());
+        assertEquals("Heat", adapter.getItemText(2));
+        assertEquals("Cities", adapter.getHeaderText(3));
     }
 
     @Test
