@@ -19,12 +19,16 @@ public abstract class CategoryDao {
         long createdAt = System.currentTimeMillis();
         // New categories go after the current highest sort order
         SQLiteStatement statement = db.compileStatement(
-                "INSERT INTO category (name, sort_order, modified_at, created_at) VALUES (?, (select max(sort_order) from category) + 1, ?, ?)");
+                "INSERT INTO category (name, sort_order, modified_at, created_at) VALUES (?, ifnull((select max(sort_order) from category), 0) + 1, ?, ?)");
         statement.bindString(1, name);
         statement.bindLong(2, createdAt);
         statement.bindLong(3, createdAt);
         // Returns the new row id narrowed to int. executeInsert gives -1 when the insert fails.
-        return (int) statement.executeInsert();
+        try {
+            return (int) statement.executeInsert();
+        } finally {
+            statement.close();
+        }
     }
 
     public static boolean isEmpty() {
@@ -68,8 +72,8 @@ public abstract class CategoryDao {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 String thumbPath = cursor.getString(cursor.getColumnIndex("thumb_path"));
                 int sortOrder = cursor.getInt(cursor.getColumnIndex("sort_order"));
-                int updatedAt = cursor.getInt(cursor.getColumnIndex("modified_at"));
-                int createdAt = cursor.getInt(cursor.getColumnIndex("created_at"));
+                long updatedAt = cursor.getLong(cursor.getColumnIndex("modified_at"));
+                long createdAt = cursor.getLong(cursor.getColumnIndex("created_at"));
                 result.add(new Category(id, name, thumbPath, sortOrder, updatedAt, createdAt));
             } while (cursor.moveToNext());
         }
@@ -88,6 +92,8 @@ public abstract class CategoryDao {
 
         // A null cursor and no matching row both give null.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
 
@@ -99,8 +105,8 @@ public abstract class CategoryDao {
             category.name = cursor.getString(cursor.getColumnIndex("name"));
             category.thumbPath = cursor.getString(cursor.getColumnIndex("thumb_path"));
             category.sortOrder = cursor.getInt(cursor.getColumnIndex("sort_order"));
-            category.modifiedAt = cursor.getInt(cursor.getColumnIndex("modified_at"));
-            category.createdAt = cursor.getInt(cursor.getColumnIndex("created_at"));
+            category.modifiedAt = cursor.getLong(cursor.getColumnIndex("modified_at"));
+            category.createdAt = cursor.getLong(cursor.getColumnIndex("created_at"));
         }
         cursor.close();
         return category;
@@ -116,6 +122,8 @@ public abstract class CategoryDao {
                 new String[]{ name }, null, null, null);
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
 

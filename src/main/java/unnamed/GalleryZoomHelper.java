@@ -210,7 +210,7 @@ public class GalleryZoomHelper
 
         zoomContainer = new FrameLayout(activity);
         zoomContainer.setId(ViewIds.gallery_zoom_item);
-        zoomContainer.setLayoutParams(WRAP_PARAMS);
+        zoomContainer.setLayoutParams(new FrameLayout.LayoutParams(WRAP_PARAMS));
 
         //add image by default...
         zoomImage = new ImageView(activity);

@@ -51,6 +51,7 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
         this.playerView = galleryZoomHelper.getPlayerView();
         this.titleView = (TextView) this.rootView.findViewById(ViewIds.title);
         this.playButton = this.rootView.findViewById(ViewIds.youtube_play_btn);
+        this.playButton.setOnClickListener(this.dismissListener);
         this.loadingView = this.rootView.findViewById(ViewIds.loading);
         this.deleteButton = this.rootView.findViewById(ViewIds.delete);
         // Every click handler and initializePlayer read item, so it must be set before any of them
@@ -87,11 +88,12 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
 
     public void initializePlayer() {
         this.playerView.setVisibility(View.VISIBLE);
-        this.playerView.initialize("YOUTUBE_API_KEY_PLACEHOLDER", this);
         // A player that is still held loads the video at once. Otherwise onInitializationSuccess
         // loads it.
         if (this.player != null) {
             this.player.loadVideo(this.item.videoId);
+        } else {
+            this.playerView.initialize("YOUTUBE_API_KEY_PLACEHOLDER", this);
         }
     }
 

@@ -9,14 +9,14 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The id is 32 upper-case hex characters: 12 for time, 4 for counter, 4 for pid and 12 for
- * address. uuidString is static, so toString on any instance returns the most recently built id.
+ * address. Each instance keeps the id it built.
  */
 public class TimeUuidGenerator {
     /** Counter incremented for each generated id. */
     public final static AtomicLong counter = new AtomicLong(0);
 
     /** Finalized UUID string. */
-    public static String uuidString;
+    public final String uuidString;
 
     /**
      * Constructor.

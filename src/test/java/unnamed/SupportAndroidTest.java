@@ -130,8 +130,11 @@ public class SupportAndroidTest {
         assertEquals(PorterDuff.Mode.MULTIPLY, wrapped.mode);
 
         MacAddressProvider mac = () -> new byte[]{1, 2, 3, 4, 5, (byte) 0xab};
-        String first = new TimeUuidGenerator(mac).toString();
+        TimeUuidGenerator firstGenerator = new TimeUuidGenerator(mac);
+        String first = firstGenerator.toString();
         String second = new TimeUuidGenerator(mac).toString();
+        // each generator keeps its own id
+        assertEquals(first, firstGenerator.toString());
         assertEquals(32, first.length());
         assertTrue(first.endsWith("0102030405AB"));
         long seconds = Long.parseLong(first.substring(0, 8), 16);

@@ -24,7 +24,7 @@ public class GradientView extends View {
 
     public GradientView(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public GradientView(Context context, AttributeSet attrs)

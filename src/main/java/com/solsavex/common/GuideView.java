@@ -82,17 +82,16 @@ public class GuideView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only a finger lift acts; a lift outside a target removes the overlay.
+        // Only a finger lift acts; a lift outside every target removes the overlay.
         if (event.getAction() == MotionEvent.ACTION_UP) {
+            boolean outside = !guides.isEmpty();
             for (Object obj : guides) {
                 Objects.requireNonNull(obj);
-
-                // After the first removal the parent is null, so later loop passes skip the cast.
-                if (getParent() != null) {
-                    if (!GuideTarget.getBounds((GuideTarget) obj).contains((int)event.getX(), (int)event.getY()))
-                        ((ViewGroup)getParent()).removeView(this);
-                }
+                if (GuideTarget.getBounds((GuideTarget) obj).contains((int)event.getX(), (int)event.getY()))
+                    outside = false;
             }
+            if (outside && getParent() != null)
+                ((ViewGroup)getParent()).removeView(this);
         }
         // Consumes every event so touches never reach the views beneath.
         return true;

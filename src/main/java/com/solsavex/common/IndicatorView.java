@@ -35,7 +35,7 @@ import unnamed.ViewUtils;
         public static Drawable checkmark;
 
         public IndicatorView(Context context) {
-            super(context);
+            this(context, null);
         }
 
         public IndicatorView(Context context, AttributeSet attrs) {

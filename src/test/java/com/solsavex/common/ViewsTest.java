@@ -54,12 +54,12 @@ public class ViewsTest {
         DynamicHeightImageView d = new DynamicHeightImageView(a);
         d.setHeightRatio(1.5f);
         assertEquals("200x300", measure(d, 200, EX, 0, UN));
-        assertEquals("150x100", measure(d, 0, UN, 100, EX));
+        assertEquals("100x150", measure(d, 0, UN, 150, EX));
         d.limitHeight = true;
         assertEquals("200x200", measure(d, 200, EX, 0, UN));
-        assertEquals("100x100", measure(d, 0, UN, 100, EX));
         d.setHeightRatio(0.5f);
         assertEquals("200x100", measure(d, 200, AT, 0, UN));
+        assertEquals("100x100", measure(d, 0, UN, 100, EX));
     }
 
     @Test
@@ -83,6 +83,13 @@ public class ViewsTest {
         Bitmap check = draw(iv);
         assertEquals(0, check.getPixel(30, 30));
         assertEquals(0xDE000000, check.getPixel(4, 4));
+
+        // made in code with the context alone, as from a layout without attributes
+        assertEquals(Color.WHITE, draw(new CircleView(a)).getPixel(30, 30));
+        assertEquals(0xFFCBCBCB, draw(new IndicatorView(a)).getPixel(24, 30));
+        GradientView gradient = new GradientView(a);
+        gradient.setLinearGradient(new unnamed.LinearGradientFactory(new int[]{ Color.RED, Color.RED }, false));
+        assertEquals(Color.RED, draw(gradient).getPixel(30, 30));
     }
 
     @Test

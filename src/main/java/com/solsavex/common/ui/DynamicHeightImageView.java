@@ -38,7 +38,7 @@ public class DynamicHeightImageView extends AppCompatImageView {
                 // With no width available, the width is derived from the height using the same
                 // ratio.
                 int height = MeasureSpec.getSize(heightMeasureSpec);
-                width = (int) (height * heightRatio);
+                width = (int) (height / heightRatio);
                 setMeasuredDimension(limitHeight && (width > height) ? height : width, height);
             }
         }

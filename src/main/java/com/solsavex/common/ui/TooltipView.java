@@ -46,7 +46,7 @@ public class TooltipView extends LinearLayout
 	public void setTooltipTextBackgroundColor(int color)
 	{
 		titleView.setBackgroundColor(color);
-		bodyView.setTextColor(color);
+		bodyView.setBackgroundColor(color);
 	}
 
 	public void setTooltipTextColor(int color)

@@ -160,8 +160,10 @@ public class CategoriesActivity extends AppCompatActivity {
         }
 
         File oldDB = getApplicationContext().getDatabasePath("mydb");
+        // The helper is closed first, as for the export, so no open connection holds the file
+        // while it is overwritten.
+        AppDatabaseHelper.getInstance().close();
         try {
-            // This overwrites the live database file in place.
             FileUtils.copy(backup, oldDB);
             // open and close the database once the file has been replaced
             AppDatabaseHelper.getInstance().getWritableDatabase().close();

@@ -408,13 +408,15 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
     /**
      * Saves the new or edited item with its descriptors and leaves the screen
+     *
+     * @return false when the item has no name, so nothing was saved
      */
-    public void saveItem() {
+    public boolean saveItem() {
         String itemName = itemNameEdit.getText().toString().trim();
         if (itemName.isEmpty()) {
             Toast.makeText(this, "Please specify item name", Toast.LENGTH_SHORT).show();
             ViewUtils.showKeyboard(itemNameEdit);
-            return;
+            return false;
         }
 
         // the note text is kept in a note descriptor at the end of the list
@@ -449,6 +451,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
             finishWithItem(editedItem);
         }
+        return true;
     }
 
     /**
@@ -1192,9 +1195,10 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                         .setPositiveButton(StringRes.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                //we save the existing changes
-                                saveItem();
-                                discardingAction.run();
+                                //we save the existing changes, and stay while the name is missing
+                                if (saveItem()) {
+                                    discardingAction.run();
+                                }
                             }
                         })
                         .setNegativeButton(StringRes.no, new DialogInterface.OnClickListener() {

@@ -223,6 +223,19 @@ public class CategoriesActivityTest {
     }
 
     @Test
+    public void newCategoriesAreNumberedFromOneAndKeepTheirTimes() {
+        long before = System.currentTimeMillis();
+        int movies = CategoryDao.insertCategory("Movies");
+        CategoryDao.insertCategory("Animals");
+        Category first = CategoryDao.getById(movies);
+        assertEquals(1, first.sortOrder);
+        assertTrue(first.createdAt >= before && first.modifiedAt >= before);
+        Category second = CategoryDao.getAll().get(1);
+        assertEquals(2, second.sortOrder);
+        assertTrue(second.createdAt >= before);
+    }
+
+    @Test
     public void zoomChangesCategoriesPerRowAndIsHiddenWhileEmpty() {
         CategoriesActivity empty = start();
         assertFalse(menu(empty).findItem(ViewIds.action_zoom_in).isVisible());

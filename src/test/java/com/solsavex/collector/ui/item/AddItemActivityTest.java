@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -349,6 +350,14 @@ public class AddItemActivityTest {
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(activity.isFinishing());
         assertEquals("Matrix Reloaded", ItemRepository.getByCategory(categoryId).get(0).name);
+
+        // with the name cleared, Yes asks for it and the screen stays
+        activity = openEdit(item);
+        type(activity, ViewIds.item_name, "");
+        activity.onBackPressed();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Please specify item name", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -455,5 +464,18 @@ public class AddItemActivityTest {
         assertFalse(panel.isZoomed());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, panel.getZoomContainer().getVisibility());
+    }
+
+    @Test
+    public void thePreviewsPlayLoadsTheVideoAndKeepsItsPlayerWhenTappedAgain() {
+        AddItemActivity activity = openNew(CategoryDao.insertCategory("Movies"), "Movies", false);
+        ItemDescriptor video = new ItemDescriptor(ItemDescriptor.TYPE_VIDEO);
+        video.videoId = "abc";
+        activity.itemController.item = video;
+        activity.itemController.playButton.performClick();
+        assertEquals("abc", activity.itemController.playerView.videoId);
+        Object player = activity.itemController.player;
+        activity.itemController.playButton.performClick();
+        assertSame(player, activity.itemController.player);
     }
 }
