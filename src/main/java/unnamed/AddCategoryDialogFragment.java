@@ -49,9 +49,9 @@ public class AddCategoryDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutIds.add_category_dialog, viewGroup, false);
-        inflate.findViewById(ViewIds.add_category_help).setVisibility(showHelp ? View.VISIBLE : View.GONE);
-        final EditText editText = (EditText) inflate.findViewById(ViewIds.category_name);
+        View dialogView = layoutInflater.inflate(LayoutIds.add_category_dialog, viewGroup, false);
+        dialogView.findViewById(ViewIds.add_category_help).setVisibility(showHelp ? View.VISIBLE : View.GONE);
+        final EditText editText = (EditText) dialogView.findViewById(ViewIds.category_name);
         editText.requestFocus();
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -63,13 +63,13 @@ public class AddCategoryDialogFragment extends DialogFragment {
                 return false;
             }
         });
-        inflate.findViewById(ViewIds.done).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(ViewIds.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 addCategory(editText);
             }
         });
-        return inflate;
+        return dialogView;
     }
 
     @Override

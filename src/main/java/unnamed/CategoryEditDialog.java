@@ -27,16 +27,16 @@ public class CategoryEditDialog extends DialogFragment {
 
     public void saveCategory(EditText editText) {
         // Blank input does nothing: no error is shown and the dialog stays open.
-        String trim = editText.getText().toString().trim();
-        if (!trim.isEmpty()) {
+        String name = editText.getText().toString().trim();
+        if (!name.isEmpty()) {
             // An unchanged name closes the dialog without a database write.
-            if (trim.equals(this.category.name)) {
+            if (name.equals(this.category.name)) {
                 dismiss();
-            } else if (CategoryDao.getByName(trim) == null) {
+            } else if (CategoryDao.getByName(name) == null) {
                 // A name already in use is rejected before the update. An update that changes no
                 // rows shows the invalid-value error.
-                if (CategoryDao.updateName(this.category.id, trim) > 0) {
-                    this.category.name = trim;
+                if (CategoryDao.updateName(this.category.id, name) > 0) {
+                    this.category.name = name;
                     Intent intent = new Intent();
                     intent.putExtra("category", this.category);
                     // -1 is Activity.RESULT_OK. The target fragment receives the renamed category.
@@ -46,7 +46,7 @@ public class CategoryEditDialog extends DialogFragment {
                 }
                 editText.setError("Invalid value, try another one");
             } else {
-                editText.setError("Category '" + trim + "' Exists");
+                editText.setError("Category '" + name + "' Exists");
             }
         }
     }
@@ -63,8 +63,8 @@ public class CategoryEditDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutIds.category_edit_dialog, viewGroup, false);
-        final EditText editText = (EditText) inflate.findViewById(ViewIds.category_name);
+        View rootView = layoutInflater.inflate(LayoutIds.category_edit_dialog, viewGroup, false);
+        final EditText editText = (EditText) rootView.findViewById(ViewIds.category_name);
         editText.setText(this.category.name);
         editText.requestFocus();
         // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the focused field.
@@ -80,13 +80,13 @@ public class CategoryEditDialog extends DialogFragment {
                 return false;
             }
         });
-        inflate.findViewById(ViewIds.done).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ViewIds.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CategoryEditDialog.this.saveCategory(editText);
             }
         });
-        return inflate;
+        return rootView;
     }
 
     @Override

@@ -10,7 +10,7 @@ public abstract class Closeables {
      * @param closeable the {@code Closeable} to close, or null
      * @param suppressThrown the exception already being thrown, or null
      */
-    public static final void closeQuietly(Closeable closeable, Throwable suppressThrown)
+    public static final void closeFinally(Closeable closeable, Throwable suppressThrown)
     {
         try
         {

@@ -8,6 +8,6 @@ public final class ContextUtils {
     private ContextUtils() {
     }
 
-    public static void updateUndispatchedCompletion(ResultReceiver receiver, Dispatcher context, Object oldValue) {
+    public static void updateUndispatchedCompletion(ResultReceiver receiver, ReceiverContext context, Object oldValue) {
     }
 }

@@ -83,8 +83,8 @@ public final class ContiguousChildChecker {
         });
         // Each span must end exactly where the next one starts. Any gap or overlap fails the
         // check.
-        for (int i2 = 1; i2 < childCount; i2++) {
-            if (spans[i2 - 1][1] != spans[i2][0]) {
+        for (int i = 1; i < childCount; i++) {
+            if (spans[i - 1][1] != spans[i][0]) {
                 return false;
             }
         }

@@ -15,7 +15,7 @@ public abstract class DescriptorDeleter {
         int deleted = db.delete("item_descriptor", "_id=? AND item_id=?",
                 new String[]{ String.valueOf(descriptor.id), String.valueOf(item.id) });
         if (deleted > 0 && descriptor.isImage() && descriptor.isLocal) {
-            new File(ItemRepository.toFile(context, descriptor.imagePath)).delete();
+            new File(ItemRepository.toFilePath(context, descriptor.imagePath)).delete();
         }
         return deleted > 0;
     }

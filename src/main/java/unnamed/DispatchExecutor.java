@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Runs DispatchedReceivers for a Dispatcher, on whatever thread it chooses.
+ * Runs DispatchedReceivers for a ReceiverContext, on whatever thread it chooses.
  */
 public interface DispatchExecutor {
-    /** Whether a receiver of {@code dispatcher} must be handed to dispatch rather than run here. */
-    boolean isDispatchNeeded(Dispatcher dispatcher);
+    /** Whether a receiver of {@code context} must be handed to dispatch rather than run here. */
+    boolean isDispatchNeeded(ReceiverContext context);
 
-    void dispatch(Dispatcher dispatcher, Runnable block);
+    void dispatch(ReceiverContext context, Runnable block);
 }

@@ -27,7 +27,7 @@ public abstract class DispatchUtils
 			DispatchedReceiver dispatched = (DispatchedReceiver)receiver;
 			Object state = StateUtils.toState(result, onCancellation);
 			boolean dispatchNeeded;
-			if(dispatched.executor.isDispatchNeeded(dispatched.getDispatcher()))
+			if(dispatched.executor.isDispatchNeeded(dispatched.getContext()))
 			{
 				dispatchNeeded = true;
 			}
@@ -40,7 +40,7 @@ public abstract class DispatchUtils
 			{
 				dispatched.state = state;
 				dispatched.resumeMode = 1;
-				dispatched.executor.dispatch(dispatched.getDispatcher(), dispatched);
+				dispatched.executor.dispatch(dispatched.getContext(), dispatched);
 			}
 			else
 			{
@@ -60,8 +60,8 @@ public abstract class DispatchUtils
 					eventLoop.incrementUseCount(true);
 					try
 					{
-						Job job = (Job)dispatched.getDispatcher().get(Job.KEY);
-						label38:
+						Job job = (Job)dispatched.getContext().get(Job.KEY);
+						deliver:
 						{
 							if(job != null)
 							{
@@ -74,12 +74,12 @@ public abstract class DispatchUtils
 									Outcome.Companion companion = Outcome.Companion;
 									Throwable exception = cause;
 									dispatched.onResult(Outcome.of(ResultFailures.createFailure(exception)));
-									break label38;
+									break deliver;
 								}
 							}
 							ResultReceiver delegate = dispatched.delegate;
 							Object countOrElement = dispatched.contextState;
-							Dispatcher oldContext = delegate.getDispatcher();
+							ReceiverContext oldContext = delegate.getContext();
 							// The delegate runs with its own thread context, which is restored in
 							// the finally block even if onResult throws.
 							Object oldValue = ThreadContext.updateThreadContext(oldContext, countOrElement);

@@ -19,8 +19,8 @@ public class DispatchedReceiver implements ResultReceiver, Runnable {
     }
 
     @Override
-    public Dispatcher getDispatcher() {
-        return delegate.getDispatcher();
+    public ReceiverContext getContext() {
+        return delegate.getContext();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class DispatchedReceiver implements ResultReceiver, Runnable {
     public void run() {
         Object result = state;
         state = DispatchUtils.UNDEFINED;
-        Job job = resumeMode == 1 ? (Job) getDispatcher().get(Job.KEY) : null;
+        Job job = resumeMode == 1 ? (Job) getContext().get(Job.KEY) : null;
         if (job != null && !job.isActive()) {
             CancellationException cause = job.getCancellationException();
             cancelCompletedResult(result, cause);

@@ -192,17 +192,17 @@ public abstract class FontRequestLoader {
                     public void accept(Result result) {
                         // The key is removed under the lock before delivery. A request arriving
                         // after that starts a new fetch, which will usually hit the cache.
-                        final ArrayList<Consumer<Result>> rs;
+                        final ArrayList<Consumer<Result>> replies;
                         synchronized (lock) {
-                            rs = sPendingReplies.get(key);
-                            if (rs == null) {
+                            replies = sPendingReplies.get(key);
+                            if (replies == null) {
                                 return;
                             }
                             sPendingReplies.remove(key);
                         }
                         // Replies are delivered outside the lock.
-                        for (int i = 0; i < rs.size(); ++i) {
-                            rs.get(i).accept(result);
+                        for (int i = 0; i < replies.size(); ++i) {
+                            replies.get(i).accept(result);
                         }
                     }
                 });

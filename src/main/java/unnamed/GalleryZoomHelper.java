@@ -434,12 +434,12 @@ public class GalleryZoomHelper
     {
         // The updateListener reads these values back by name, so the order passed to setValues
         // does not matter.
-        PropertyValuesHolder wph = PropertyValuesHolder.ofInt("W", startRect.width(), endRect.width());
-        PropertyValuesHolder hph = PropertyValuesHolder.ofInt("H", startRect.height(), endRect.height());
-        PropertyValuesHolder tph = PropertyValuesHolder.ofInt("X", startRect.left, endRect.left);
-        PropertyValuesHolder vph = PropertyValuesHolder.ofInt("Y", startRect.top, endRect.top);
+        PropertyValuesHolder widthValues = PropertyValuesHolder.ofInt("W", startRect.width(), endRect.width());
+        PropertyValuesHolder heightValues = PropertyValuesHolder.ofInt("H", startRect.height(), endRect.height());
+        PropertyValuesHolder xValues = PropertyValuesHolder.ofInt("X", startRect.left, endRect.left);
+        PropertyValuesHolder yValues = PropertyValuesHolder.ofInt("Y", startRect.top, endRect.top);
 
-        animator.setValues(vph, wph, hph, tph);
+        animator.setValues(yValues, widthValues, heightValues, xValues);
     }
 
 

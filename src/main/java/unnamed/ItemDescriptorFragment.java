@@ -169,7 +169,7 @@ public class ItemDescriptorFragment extends Fragment {
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 // A tap toggles the activity's fullscreen mode, which applyTitleStyle reflects.
                 @Override
-                public void onPhotoTap(View view, float v, float v2) {
+                public void onPhotoTap(View view, float x, float y) {
                     ((ItemDescriptorsActivity) getActivity()).toggleFullscreen();
                 }
             });

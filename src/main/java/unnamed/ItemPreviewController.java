@@ -24,7 +24,7 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
     /**
      * Swaps the thumbnail and play button for the live player.
      */
-    public final View.OnClickListener dismissListener = new View.OnClickListener() {
+    public final View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             ItemPreviewController.this.thumbnailView.setVisibility(View.GONE);
@@ -32,7 +32,7 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
             ItemPreviewController.this.initializePlayer();
         }
     };
-    public ItemDescriptor item;
+    public ItemDescriptor descriptor;
     public final View loadingView;
     public YouTubePlayer player;
     public final YouTubePlayerView playerView;
@@ -51,15 +51,15 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
         this.playerView = galleryZoomHelper.getPlayerView();
         this.titleView = (TextView) this.rootView.findViewById(ViewIds.title);
         this.playButton = this.rootView.findViewById(ViewIds.youtube_play_btn);
-        this.playButton.setOnClickListener(this.dismissListener);
+        this.playButton.setOnClickListener(this.playClickListener);
         this.loadingView = this.rootView.findViewById(ViewIds.loading);
         this.deleteButton = this.rootView.findViewById(ViewIds.delete);
-        // Every click handler and initializePlayer read item, so it must be set before any of them
+        // Every click handler and initializePlayer read descriptor, so it must be set before any of them
         // run.
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ItemPreviewController.this.activity.removeDescriptor(ItemPreviewController.this.item);
+                ItemPreviewController.this.activity.removeDescriptor(ItemPreviewController.this.descriptor);
                 galleryZoomHelper.slideOut();
             }
         });
@@ -67,7 +67,7 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
         this.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ItemPreviewController.this.activity.addDescriptor(ItemPreviewController.this.item);
+                ItemPreviewController.this.activity.addDescriptor(ItemPreviewController.this.descriptor);
                 // Adding zooms back out. Deleting slides the layer away instead.
                 galleryZoomHelper.zoomOut(false, true);
             }
@@ -79,7 +79,7 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
     @Override
     public void onClosed() {
         // Releasing and clearing the player makes the next initialization start a fresh one.
-        this.activity.onEmptyHook();
+        this.activity.onPreviewClosed();
         if (this.player != null) {
             this.player.release();
             this.player = null;
@@ -91,7 +91,7 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
         // A player that is still held loads the video at once. Otherwise onInitializationSuccess
         // loads it.
         if (this.player != null) {
-            this.player.loadVideo(this.item.videoId);
+            this.player.loadVideo(this.descriptor.videoId);
         } else {
             this.playerView.initialize("YOUTUBE_API_KEY_PLACEHOLDER", this);
         }
@@ -102,8 +102,8 @@ public class ItemPreviewController implements YouTubePlayer.OnInitializedListene
         this.player = youTubePlayer;
         this.player.setShowFullscreenButton(false);
         // A restored player keeps its own video. Only playable items are loaded.
-        if (!wasRestored && this.item.isPlayable()) {
-            youTubePlayer.loadVideo(this.item.videoId);
+        if (!wasRestored && this.descriptor.isPlayable()) {
+            youTubePlayer.loadVideo(this.descriptor.videoId);
         }
     }
 

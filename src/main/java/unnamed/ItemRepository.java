@@ -157,7 +157,7 @@ public abstract class ItemRepository {
     static String storeImage(Context context, String pickedPath) {
         File picked = new File(pickedPath.substring(PathPrefix.FILE_PREFIX.length()));
         String name = System.currentTimeMillis() + "_" + picked.getName();
-        File stored = new File(toFile(context, name));
+        File stored = new File(toFilePath(context, name));
         stored.getParentFile().mkdirs();
         try {
             FileUtils.copy(picked, stored);
@@ -171,7 +171,7 @@ public abstract class ItemRepository {
     /**
      * The file path of a stored image.
      */
-    static String toFile(Context context, String imagePath) {
+    static String toFilePath(Context context, String imagePath) {
         return PathPrefix.getFullPath(context, imagePath).substring(PathPrefix.FILE_PREFIX.length());
     }
 }

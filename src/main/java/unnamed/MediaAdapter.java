@@ -25,7 +25,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaHolder>
 
     private final OnMediaActionListener listener;
     private List<ItemDescriptor> items = new ArrayList<ItemDescriptor>();
-    private int itemHeight;
+    private int itemSize;
     private int selectedPosition = -1;
     private Runnable loadMoreAction;
 
@@ -65,8 +65,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaHolder>
     /**
      * Width and height of a cell in pixels; 0 or less keeps the layout's size.
      */
-    public void setItemHeight(int itemHeight) {
-        this.itemHeight = itemHeight;
+    public void setItemSize(int itemSize) {
+        this.itemSize = itemSize;
     }
 
     public void setSelectedPosition(int position) {
@@ -96,9 +96,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaHolder>
     public MediaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.media_cell, parent,
                 false);
-        if (itemHeight > 0) {
-            view.getLayoutParams().width = itemHeight;
-            view.getLayoutParams().height = itemHeight;
+        if (itemSize > 0) {
+            view.getLayoutParams().width = itemSize;
+            view.getLayoutParams().height = itemSize;
         }
         return new MediaHolder(view);
     }

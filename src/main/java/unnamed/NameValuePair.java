@@ -9,8 +9,8 @@ public abstract class NameValuePair
 	/**
 	 * Returns a SimpleNameValuePair holding the given name and value.
 	 */
-	public static NameValuePair of(String param, String value)
+	public static NameValuePair of(String name, String value)
 	{
-		return new SimpleNameValuePair(param, value);
+		return new SimpleNameValuePair(name, value);
 	}
 }

@@ -18,8 +18,8 @@ public abstract class PointerTrackingDetector extends BaseGestureDetector {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        int i = 0;
-        int i2 = 1;
+        int pointerId = 0;
+        int newPointerIndex = 1;
         // These are MotionEvent actions: 0 is DOWN, 1 is UP, 3 is CANCEL and 6 is POINTER_UP.
         switch (motionEvent.getAction() & 255) {
             case 0:
@@ -36,19 +36,19 @@ public abstract class PointerTrackingDetector extends BaseGestureDetector {
                     // If index 0 lifted, index 1 takes over; otherwise index 0 does. The last
                     // touch point is reset so the next move does not jump.
                     if (pointerIndex != 0) {
-                        i2 = 0;
+                        newPointerIndex = 0;
                     }
-                    this.activePointerId = motionEvent.getPointerId(i2);
-                    this.lastTouchX = motionEvent.getX(i2);
-                    this.lastTouchY = motionEvent.getY(i2);
+                    this.activePointerId = motionEvent.getPointerId(newPointerIndex);
+                    this.lastTouchX = motionEvent.getX(newPointerIndex);
+                    this.lastTouchY = motionEvent.getY(newPointerIndex);
                     break;
                 }
         }
         if (this.activePointerId != -1) {
             // With no tracked pointer, pointer id 0 is looked up.
-            i = this.activePointerId;
+            pointerId = this.activePointerId;
         }
-        this.activePointerIndex = motionEvent.findPointerIndex(i);
+        this.activePointerIndex = motionEvent.findPointerIndex(pointerId);
         return super.onTouchEvent(motionEvent);
     }
 

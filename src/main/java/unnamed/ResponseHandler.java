@@ -1,18 +1,18 @@
 package unnamed;
 
 public class ResponseHandler implements ResponseListener {
-    public final TaskSource consumer;
+    public final TaskSource taskSource;
 
     public ResponseHandler(TaskSource taskSource) {
-        this.consumer = taskSource;
+        this.taskSource = taskSource;
     }
 
     @Override
     public boolean handleResponse(ApiResponse apiResponse) {
-        // Cancelled, failed and timed-out responses complete the consumer with their result and
+        // Cancelled, failed and timed-out responses complete the task source with their result and
         // count as handled. Other responses are left unhandled.
         if (apiResponse.isCancelled() || apiResponse.isFailure() || apiResponse.isTimeout()) {
-            this.consumer.trySetResult(apiResponse.getResult());
+            this.taskSource.trySetResult(apiResponse.getResult());
             return true;
         }
         return false;

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Callback that takes a result through onResult and exposes a Dispatcher.
+ * Callback that takes a result through onResult and exposes a ReceiverContext.
  */
 public interface ResultReceiver {
 
-    Dispatcher getDispatcher();
+    ReceiverContext getContext();
 
     void onResult(Object result);
 }

@@ -5,25 +5,25 @@ package unnamed;
  * variants report through their boolean whether they took effect.
  */
 public class TaskSource {
-    public final CompletableTaskHandle taskSource = new CompletableTaskHandle();
+    public final CompletableTaskHandle task = new CompletableTaskHandle();
 
     public TaskHandle getTask() {
-        return taskSource;
+        return task;
     }
 
     public void setException(Exception e) {
-        taskSource.setException(e);
+        task.setException(e);
     }
 
     public void setResult(Object result) {
-        taskSource.setResult(result);
+        task.setResult(result);
     }
 
     public boolean trySetException(Exception e) {
-        return taskSource.trySetException(e);
+        return task.trySetException(e);
     }
 
     public boolean trySetResult(Object result) {
-        return taskSource.trySetResult(result);
+        return task.trySetResult(result);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Installs and restores the thread context of a Dispatcher. The app's dispatchers carry no
+ * Installs and restores the thread context of a ReceiverContext. The app's contexts carry no
  * thread context elements, so there is nothing to install.
  */
 public final class ThreadContext {
@@ -10,10 +10,10 @@ public final class ThreadContext {
     private ThreadContext() {
     }
 
-    public static Object updateThreadContext(Dispatcher context, Object countOrElement) {
+    public static Object updateThreadContext(ReceiverContext context, Object countOrElement) {
         return NO_THREAD_ELEMENTS;
     }
 
-    public static void restoreThreadContext(Dispatcher context, Object oldState) {
+    public static void restoreThreadContext(ReceiverContext context, Object oldState) {
     }
 }

@@ -11,13 +11,13 @@ public final class ThreadLocalStore {
 
     /** Returns this thread's state, creating and storing one on first use. */
     public final ThreadState get() {
-        final ThreadState ts;
-        if ((ts = (ThreadState)threadLocal.get()) != null) {
-            return ts;
+        final ThreadState state;
+        if ((state = (ThreadState)threadLocal.get()) != null) {
+            return state;
         } else {
-            final ThreadState create = ThreadStateFactory.create();
-            threadLocal.set(create);
-            return create;
+            final ThreadState created = ThreadStateFactory.create();
+            threadLocal.set(created);
+            return created;
         }
     }
 
@@ -29,8 +29,8 @@ public final class ThreadLocalStore {
         threadLocal.set(null);
     }
 
-    public final void set(final ThreadState ts) {
-        threadLocal.set(ts);
+    public final void set(final ThreadState state) {
+        threadLocal.set(state);
     }
 
 }

@@ -61,9 +61,9 @@ public class TimeUuidGenerator {
      * Keeps the low 32 bits, most significant byte first, since ByteBuffer defaults to big-endian.
      * For example, 0x01020304 becomes 01 02 03 04.
      */
-    public static byte[] intToBytes(final long i) {
+    public static byte[] intToBytes(final long value) {
         ByteBuffer bb = ByteBuffer.allocate(4);
-        bb.putInt((int)i);
+        bb.putInt((int)value);
         bb.order(ByteOrder.BIG_ENDIAN);
         ((Buffer) bb).position(0);
         return bb.array();
@@ -73,9 +73,9 @@ public class TimeUuidGenerator {
      * Keeps only the low 16 bits. For example, a pid of 70000 (0x11170) becomes 0x1170, and the
      * counter repeats every 65536 ids.
      */
-    public static byte[] shortToBytes(final long i) {
+    public static byte[] shortToBytes(final long value) {
         ByteBuffer bb = ByteBuffer.allocate(2);
-        bb.putShort((short)i);
+        bb.putShort((short)value);
         bb.order(ByteOrder.BIG_ENDIAN);
         ((Buffer) bb).position(0);
         return bb.array();

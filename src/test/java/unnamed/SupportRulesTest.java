@@ -19,15 +19,15 @@ import org.junit.Test;
 public class SupportRulesTest {
 
     @Test
-    public void closeQuietlySuppressesOnlyIntoAnotherThrowable() {
+    public void closeFinallySuppressesOnlyIntoAnotherThrowable() {
         Closeable bad = () -> { throw new IOException("close"); };
         Exception main = new Exception("main");
-        Closeables.closeQuietly(bad, main);
+        Closeables.closeFinally(bad, main);
         ExceptionUtils.addSuppressed(main, main);
         assertEquals(1, main.getSuppressed().length);
         assertEquals("close", main.getSuppressed()[0].getMessage());
         try {
-            Closeables.closeQuietly(bad, null);
+            Closeables.closeFinally(bad, null);
             fail();
         } catch (Exception e) {
             assertTrue(e instanceof IOException);
@@ -123,7 +123,7 @@ public class SupportRulesTest {
 
         Receiver(List<Object> log) { this.log = log; }
 
-        public Dispatcher getDispatcher() { return context::get; }
+        public ReceiverContext getContext() { return context::get; }
 
         public void onResult(Object result) {
             log.add(result);
@@ -143,8 +143,8 @@ public class SupportRulesTest {
         final List<Runnable> queue = new ArrayList<>();
         final boolean[] needed = {true};
         DispatchExecutor executor = new DispatchExecutor() {
-            public boolean isDispatchNeeded(Dispatcher d) { return needed[0]; }
-            public void dispatch(Dispatcher d, Runnable block) { queue.add(block); }
+            public boolean isDispatchNeeded(ReceiverContext d) { return needed[0]; }
+            public void dispatch(ReceiverContext d, Runnable block) { queue.add(block); }
         };
         Receiver r = new Receiver(log);
         final DispatchedReceiver d = new DispatchedReceiver(executor, r);

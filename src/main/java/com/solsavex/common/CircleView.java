@@ -72,8 +72,8 @@ public class CircleView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int noreMeasuredSize = ViewUtils.measureSquare(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(noreMeasuredSize, noreMeasuredSize);
+        int measuredSize = ViewUtils.measureSquare(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(measuredSize, measuredSize);
     }
 
     @Override

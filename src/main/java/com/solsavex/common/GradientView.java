@@ -51,8 +51,8 @@ public class GradientView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int noreMeasuredSize = ViewUtils.measureSquare(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(noreMeasuredSize, noreMeasuredSize);
+        int measuredSize = ViewUtils.measureSquare(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(measuredSize, measuredSize);
     }
 
     @Override

@@ -77,8 +77,8 @@ import unnamed.ViewUtils;
 
         @Override
         public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int noreMeasuredSize = ViewUtils.measureSquare(widthMeasureSpec, heightMeasureSpec);
-            setMeasuredDimension(noreMeasuredSize, noreMeasuredSize);
+            int measuredSize = ViewUtils.measureSquare(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(measuredSize, measuredSize);
         }
 
         @Override

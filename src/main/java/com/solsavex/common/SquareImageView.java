@@ -25,7 +25,7 @@ public class SquareImageView extends AppCompatImageView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int noreMeasuredSize = ViewUtils.measureSquare(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(noreMeasuredSize, noreMeasuredSize);
+        int measuredSize = ViewUtils.measureSquare(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(measuredSize, measuredSize);
     }
 }

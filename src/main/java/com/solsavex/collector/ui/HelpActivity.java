@@ -44,15 +44,15 @@ public class HelpActivity extends AppCompatActivity {
         CheckBox showHelpCheckBox = (CheckBox) findViewById(ViewIds.show_help_checkbox);
         showHelpCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The "myfav" file and the "show_help" key must match what
                 // CategoriesActivity.showAddCategoryDialog reads.
                 SharedPreferences sp = getSharedPreferences("myfav", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putBoolean("show_help", b);
+                editor.putBoolean("show_help", isChecked);
                 // apply() writes in the background, so the snackbar can show right away.
                 editor.apply();
-                if (b) {
+                if (isChecked) {
                     // In the Material Snackbar, a duration of 0 is LENGTH_LONG.
                     Snackbar.make(rootView, "Enabled. Try using the app now.", 0).show();
                 } else {

@@ -48,14 +48,14 @@ public class WrappingListPopupWindow extends ListPopupWindow implements AdapterV
 	 */
 	public static int measureMaxItemWidth(Context context, Adapter adapter)
 	{
-		FrameLayout mMeasureParent = new FrameLayout(context);
+		FrameLayout measureParent = new FrameLayout(context);
 		int maxWidth = 0;
 		View itemView = null;
 		final int count = adapter.getCount();
 		
 		for (int i = 0; i < count; i++)
 		{
-			itemView = adapter.getView(i, itemView, mMeasureParent);
+			itemView = adapter.getView(i, itemView, measureParent);
 
 			itemView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 

@@ -146,11 +146,11 @@ public class UncaughtExceptionActivity extends AppCompatActivity
 		// This must run before the preview text is set, because it fills reportText.
 		buildReportFromIntent(getIntent());
 		
-		TextView t = findViewById(ViewIds.preview_txt);
+		TextView previewText = findViewById(ViewIds.preview_txt);
 		
-		t.setText(reportText);
+		previewText.setText(reportText);
 		
-		final View prevView = findViewById(ViewIds.preview_container);
+		final View previewContainer = findViewById(ViewIds.preview_container);
 		
 		findViewById(ViewIds.btn_send).setOnClickListener(new View.OnClickListener()
 		{
@@ -170,7 +170,7 @@ public class UncaughtExceptionActivity extends AppCompatActivity
 			{
 				// The toggle uses INVISIBLE rather than GONE, so the preview keeps its space while
 				// hidden.
-				prevView.setVisibility(prevView.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
+				previewContainer.setVisibility(previewContainer.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
 			}
 		});
 		

@@ -34,7 +34,7 @@ public class GalleryFrameLayout extends FrameLayout {
     public int maxFlingVelocity;
     public int minFlingVelocity;
     public float initialTranslationY = 0;
-    public float initialOtherTranslationY = 0;
+    public float initialSourceTranslationY = 0;
 
 
     public GalleryFrameLayout(Context context, GalleryZoomHelper controller) {
@@ -58,7 +58,7 @@ public class GalleryFrameLayout extends FrameLayout {
         ArgbEvaluator bgColorEvaluator = new ArgbEvaluator();
         animatorSet
                 .play(ObjectAnimator.ofFloat(controller.getZoomContainer(), View.TRANSLATION_Y, initialTranslationY))
-                .with(ObjectAnimator.ofFloat(controller.getSourceView(), View.TRANSLATION_Y, initialOtherTranslationY))
+                .with(ObjectAnimator.ofFloat(controller.getSourceView(), View.TRANSLATION_Y, initialSourceTranslationY))
                 .with(ObjectAnimator.ofFloat(controller.getSourceView(), View.ALPHA, 1))
                 .with(ObjectAnimator.ofObject(this, "backgroundColor", bgColorEvaluator,
                                 ((ColorDrawable) getBackground()).getColor(), 0x88000000)
@@ -85,7 +85,7 @@ public class GalleryFrameLayout extends FrameLayout {
      */
     public final void captureStartPositions() {
         initialTranslationY = controller.getZoomContainer().getTranslationY();
-        initialOtherTranslationY = controller.getSourceView().getTranslationY();
+        initialSourceTranslationY = controller.getSourceView().getTranslationY();
         dragRange = (getHeight() - controller.getExpandedBounds().height()) / 2 + controller.getExpandedBounds().height();
     }
 
@@ -189,7 +189,7 @@ public class GalleryFrameLayout extends FrameLayout {
                 float deltaY = event.getY() - downY;
                 // The source view always moves down by |deltaY|, whichever direction the drag
                 // goes.
-                controller.getSourceView().setTranslationY(initialOtherTranslationY + Math.abs
+                controller.getSourceView().setTranslationY(initialSourceTranslationY + Math.abs
                         (deltaY));
                 // fraction is 1 with no drag and 0 at dragRange. For example, with dragRange 800
                 // and deltaY -200, fraction is 0.75 and the background alpha is 191.

@@ -65,7 +65,7 @@ public class CategoriesActivity extends AppCompatActivity {
      * If there are no categories to list,
      * <br> empty view should be shown.
      */
-    public boolean isLargeScreen;
+    public boolean noCategories;
 
     /**
      * Kept so onConfigurationChanged can cancel a running empty-state animation before replaying
@@ -143,7 +143,7 @@ public class CategoriesActivity extends AppCompatActivity {
                 .setMessage("Your existing database will be overridden, continue?")
                 .setPositiveButton(StringRes.yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         importDatabase();
                     }
                 })
@@ -218,7 +218,7 @@ public class CategoriesActivity extends AppCompatActivity {
         boolean alwaysShowHelp = sp.getBoolean("show_help", false);
         // Help appears in the dialog when there were no categories at creation, or when the user
         // turned on "show_help" in HelpActivity (default false).
-        boolean showHelp = isLargeScreen || alwaysShowHelp;
+        boolean showHelp = noCategories || alwaysShowHelp;
         AddCategoryDialogFragment.newInstance(showHelp).show(fragmentTransaction,
                 "addCategoryDialogFragTag");
     }
@@ -318,14 +318,14 @@ public class CategoriesActivity extends AppCompatActivity {
                 // Commit the transaction
                 transaction.commit();
             }
-            // isLargeScreen ends up true exactly when there were no categories at creation. It
+            // noCategories ends up true exactly when there were no categories at creation. It
             // drives the empty view, the help in the add dialog and hiding the zoom items.
-            isLargeScreen = false;
-        } else isLargeScreen = true;
+            noCategories = false;
+        } else noCategories = true;
 
         // Before Marshmallow, permissions are granted at install, so no request is made.
         if (DeviceUtils.isPreMarshmallow() || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            if (isLargeScreen) {
+            if (noCategories) {
                 showEmptyContent();
             }
             setupFab();
@@ -342,7 +342,7 @@ public class CategoriesActivity extends AppCompatActivity {
         MenuItem help = menu.findItem(ViewIds.action_help);
         MenuItem dbToolMenuItem = menu.findItem(ViewIds.action_dbtool);
         // Zoom actions are hidden while there are no categories.
-        if (isLargeScreen) {
+        if (noCategories) {
             zoomIn.setVisible(false);
             zoomOut.setVisible(false);
         }
@@ -400,7 +400,7 @@ public class CategoriesActivity extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) || DeviceUtils.isPreMarshmallow()) {
                     // Permission is granted
                     // 1. if there are no categories, put empty view.
-                    if (isLargeScreen) {
+                    if (noCategories) {
                         showEmptyContent();
                     }
                     // 2. Set up the FAB which adds new category to list.
@@ -442,7 +442,7 @@ public class CategoriesActivity extends AppCompatActivity {
                 // 2. add categories fragment
                 findViewById(ViewIds.empty_content).setVisibility(View.GONE);
                 // Clearing the flag makes the add dialog follow the non-empty rules from now on.
-                isLargeScreen = false;
+                noCategories = false;
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.add(ViewIds.categories_container, new CategoriesFragment(),
                         "categoriesFragmentTag");

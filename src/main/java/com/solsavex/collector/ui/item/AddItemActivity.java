@@ -98,7 +98,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
     /**
      * Becomes true once the user has searched past the item name help, and is saved in the state.
      */
-    public boolean showHelpItemName;
+    public boolean itemNameHelpPassed;
     public TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -248,7 +248,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             showSearchCards();
             // Marks the name help as passed. setupItemNameHelp then hides the tooltip after
             // recreation, because this flag is saved in the state when help is on.
-            showHelpItemName = true;
+            itemNameHelpPassed = true;
             // at this point item name help is hidden, user wants
             // to see descriptors help
             showDescriptorsHelp();
@@ -388,7 +388,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         });
     }
 
-    public void onEmptyHook() {
+    public void onPreviewClosed() {
 
     }
 
@@ -551,7 +551,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         // the descriptor and data[1] its ImageView.
         return new MediaAdapter(new OnMediaActionListener() {
             @Override
-            public void onMediaAction(int action, MediaType type, Object... data) {
+            public void onMediaAction(int position, MediaType type, Object... data) {
                 ItemDescriptor descriptor = (ItemDescriptor) data[0];
                 showDescriptorDialog(descriptor, (ImageView) data[1]);
             }
@@ -666,16 +666,16 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                 .added_item_descriptors_recycler);
 
         SharedPreferences prefs = getSharedPreferences("myfav", MODE_PRIVATE);
-        boolean showHelpAtFirstStart = prefs.getBoolean("show_help", false);
+        boolean alwaysShowHelp = prefs.getBoolean("show_help", false);
 
         showHelp = getIntent().getBooleanExtra("showHelp_key", false);
         // Help is on when either the intent asks for it or the "show_help" preference is set, so
         // launch() can still show help.
-        showHelp = showHelp || showHelpAtFirstStart;
+        showHelp = showHelp || alwaysShowHelp;
 
         // we restore help related attributes
         if (savedInstanceState != null) {
-            showHelpItemName = savedInstanceState.getBoolean("showHelpItemName_key", false);
+            itemNameHelpPassed = savedInstanceState.getBoolean("showHelpItemName_key", false);
 
             int helpVisible = savedInstanceState.getInt("showHelpItemDesc_key",
                     View.GONE);
@@ -861,7 +861,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         // we put help tooltips( for item name + descriptors if they were shown initially)
         if (showHelp) {
             // item name help
-            outState.putBoolean("showHelpItemName_key", showHelpItemName);
+            outState.putBoolean("showHelpItemName_key", itemNameHelpPassed);
             // descriptors help
             outState.putInt("showHelpItemDesc_key", findViewById(ViewIds
                     .help_tooltip_item_descriptors)
@@ -892,7 +892,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         addActionVisible = !itemDescriptors.isEmpty();
         descriptorAdapter = new MediaAdapter(new OnMediaActionListener() {
             @Override
-            public void onMediaAction(int action, MediaType type, Object... data) {
+            public void onMediaAction(int position, MediaType type, Object... data) {
                 // Only IMAGE clicks open a dialog in the descriptor list. Other types are ignored.
                 if (MediaType.IMAGE == type) {
                     ItemDescriptor clickedDescriptor = (ItemDescriptor) data[0];
@@ -913,7 +913,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
             }
         }
         // we set the item height same as container height
-        descriptorAdapter.setItemHeight(descriptorsRecycler.getLayoutParams().height);
+        descriptorAdapter.setItemSize(descriptorsRecycler.getLayoutParams().height);
         descriptorsRecycler.setAdapter(descriptorAdapter);
 
         // we specify horizontal scrolling for the list
@@ -970,7 +970,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
         final TooltipView tooltipView = (TooltipView) findViewById(ViewIds.help_tooltip_item_name);
         // Show the tooltip when help is enabled and the item name help was not passed yet.
-        if (!showHelp || showHelpItemName) {
+        if (!showHelp || itemNameHelpPassed) {
             tooltipView.setVisibility(View.GONE);
             return;
         }
@@ -1049,7 +1049,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
         imageAdapter = createMediaAdapter();
         // we set the item height same as container height
-        imageAdapter.setItemHeight(imagesRecycler.getLayoutParams().height);
+        imageAdapter.setItemSize(imagesRecycler.getLayoutParams().height);
         imagesRecycler.setAdapter(imageAdapter);
 
         // Restores the image results of the previous instance, so no new request is needed after
@@ -1098,7 +1098,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
 
         videoAdapter = createMediaAdapter();
         // we set the item height same as container height
-        videoAdapter.setItemHeight(videosRecycler.getLayoutParams().height);
+        videoAdapter.setItemSize(videosRecycler.getLayoutParams().height);
         videosRecycler.setAdapter(videoAdapter);
 
         if (savedInstanceState != null) {

@@ -96,8 +96,8 @@ public class ItemsActivity extends AppCompatActivity {
             // The tag lookup stops a recreated activity from adding a second list fragment on top
             // of the one the fragment manager restores.
             if (getFragmentManager().findFragmentByTag(fragmentTag) == null) {
-                CategoryListFragment categoriesFragment = CategoryListFragment.newInstance(categoryId, categoryName, spanCount);
-                getFragmentManager().beginTransaction().add(ViewIds.items_fragment_container, categoriesFragment, fragmentTag).commit();
+                CategoryListFragment categoryListFragment = CategoryListFragment.newInstance(categoryId, categoryName, spanCount);
+                getFragmentManager().beginTransaction().add(ViewIds.items_fragment_container, categoryListFragment, fragmentTag).commit();
             }
             // isEmpty decides in onCreateOptionsMenu whether any menu is inflated.
             isEmpty = false;

@@ -218,7 +218,7 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
     public final void setupCarousel() {
         carousel = (RecyclerView) findViewById(ViewIds.item_descriptors_carousel);
         carouselAdapter = new MediaAdapter(new OnMediaActionListener() {
-            @Override public void onMediaAction(int position, MediaType item, Object... args) {
+            @Override public void onMediaAction(int position, MediaType type, Object... data) {
                 // A carousel tap scrolls the pager smoothly. The pager listener in turn moves the
                 // carousel selection, keeping both in step.
                 pager.setCurrentItem(position, true);
@@ -227,13 +227,13 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
 
         ViewGroup.LayoutParams layoutParams = carousel.getLayoutParams();
         // Uses the height set in the carousel's layout params, not a measured size.
-        carouselAdapter.setItemHeight(layoutParams.height);
+        carouselAdapter.setItemSize(layoutParams.height);
         carouselAdapter.setItems(itemDescs);
         // Position 0 matches the pager's first page.
         carouselAdapter.setSelectedPosition(0);
         carousel.setAdapter(carouselAdapter);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        carousel.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        carousel.setLayoutManager(layoutManager);
     }
 
     public final void setupPager() {

@@ -455,7 +455,7 @@ public class AddItemActivityTest {
         GalleryZoomHelper panel = activity.searchPanel;
         ItemDescriptor shown = image("http://example.com/1.png");
         activity.addDescriptor(shown);
-        activity.itemController.item = shown;
+        activity.itemController.descriptor = shown;
         panel.zoomed = true;
         panel.getZoomContainer().setVisibility(View.VISIBLE);
 
@@ -471,7 +471,7 @@ public class AddItemActivityTest {
         AddItemActivity activity = openNew(CategoryDao.insertCategory("Movies"), "Movies", false);
         ItemDescriptor video = new ItemDescriptor(ItemDescriptor.TYPE_VIDEO);
         video.videoId = "abc";
-        activity.itemController.item = video;
+        activity.itemController.descriptor = video;
         activity.itemController.playButton.performClick();
         assertEquals("abc", activity.itemController.playerView.videoId);
         Object player = activity.itemController.player;
