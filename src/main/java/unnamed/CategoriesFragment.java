@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class CategoriesFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_RENAME && resultCode == -1 && data != null) {
+        if (requestCode == REQUEST_RENAME && resultCode == Activity.RESULT_OK && data != null) {
             Category renamed = data.getParcelableExtra("category");
             for (int i = 0; i < categories.size(); i++) {
                 if (categories.get(i).id == renamed.id) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,8 +42,8 @@ public class CategoryEditDialog extends DialogFragment {
                     this.category.name = name;
                     Intent intent = new Intent();
                     intent.putExtra("category", this.category);
-                    // -1 is Activity.RESULT_OK. The target fragment receives the renamed category.
-                    getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+                    // The target fragment receives the renamed category.
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                     dismiss();
                     return;
                 }
@@ -57,8 +60,7 @@ public class CategoryEditDialog extends DialogFragment {
         if (getArguments() != null) {
             this.category = (Category) getArguments().getParcelable("categoryKey");
         }
-        // 1 is STYLE_NO_TITLE.
-        setStyle(1, StyleIds.AppTheme_Dialog);
+        setStyle(STYLE_NO_TITLE, StyleIds.AppTheme_Dialog);
     }
 
     @Override
@@ -67,13 +69,12 @@ public class CategoryEditDialog extends DialogFragment {
         final EditText editText = (EditText) rootView.findViewById(ViewIds.category_name);
         editText.setText(this.category.name);
         editText.requestFocus();
-        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the focused field.
-        getDialog().getWindow().setSoftInputMode(4);
+        // The keyboard opens with the focused field.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 6 is the IME "done" action
-                if ((actionId & 255) == 6) {
+                if ((actionId & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_DONE) {
                     CategoryEditDialog.this.saveCategory(editText);
                 }
                 // Returning false lets the IME's default handling run as well.

@@ -17,7 +17,8 @@ public final class ContiguousChildChecker {
     /**
      * Zero margins stand in for children whose layout params carry no margins.
      */
-    public static final ViewGroup.MarginLayoutParams EMPTY_MARGINS = new ViewGroup.MarginLayoutParams(-1, -1);
+    public static final ViewGroup.MarginLayoutParams EMPTY_MARGINS = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT);
     public LinearLayoutManager layoutManager;
 
     static {
@@ -56,7 +57,7 @@ public final class ContiguousChildChecker {
         if (childCount == 0) {
             return true;
         }
-        boolean horizontal = this.layoutManager.getOrientation() == 0;
+        boolean horizontal = this.layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
         int[][] spans = (int[][]) Array.newInstance(int.class, new int[]{childCount, 2});
         for (int i = 0; i < childCount; i++) {
             View child = this.layoutManager.getChildAt(i);

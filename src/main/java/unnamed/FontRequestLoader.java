@@ -3,12 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.os.Process;
 
 import androidx.collection.LruCache;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.graphics.TypefaceCompat;
 import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ public abstract class FontRequestLoader {
             new LruCache(16);
 
     public static final ExecutorService executor = FontExecutors.createDefaultExecutor(
-            "fonts-androidx", 10, 10000);
+            "fonts-androidx", Process.THREAD_PRIORITY_BACKGROUND, 10000);
 
     /**
      * Guards sPendingReplies. Every read or write of that map happens inside synchronized (lock).
@@ -56,28 +58,28 @@ public abstract class FontRequestLoader {
      * code is returned as is.
      */
     public static int getResultCode(FontsContractCompat.FontFamilyResult providerResult) {
-        if (providerResult.getStatusCode() == 0) {
+        if (providerResult.getStatusCode() == FontsContractCompat.FontFamilyResult.STATUS_OK) {
             FontsContractCompat.FontInfo[] fonts = providerResult.getFonts();
             if (fonts == null || fonts.length == 0) {
-                return 1; // Font provider found no results
+                return FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND;
             }
 
             // Stays 0, so success is returned only when every font reports 0.
             int resultCode = 0;
             for (FontsContractCompat.FontInfo font : fonts) {
                 int fontResultCode = font.getResultCode();
-                if (fontResultCode != 0) {
+                if (fontResultCode != FontsContractCompat.Columns.RESULT_CODE_OK) {
                     if (fontResultCode < 0) {
-                        return -3;
+                        return FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR;
                     }
                     return fontResultCode;
                 }
             }
             return resultCode;
-        } else if (providerResult.getStatusCode() == 1) {
-            return -2;
+        } else if (providerResult.getStatusCode() == FontsContractCompat.FontFamilyResult.STATUS_WRONG_CERTIFICATES) {
+            return FontRequestCallback.FAIL_REASON_WRONG_CERTIFICATES;
         }
-        return -3;  // Other errors
+        return FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR;  // Other errors
     }
 
     public static final class Result {
@@ -90,12 +92,12 @@ public abstract class FontRequestLoader {
         }
 
         public boolean isSuccess() {
-            return statusCode == 0;
+            return statusCode == FontRequestCallback.RESULT_OK;
         }
 
         public Result(Typeface typeface) {
             this.typeface = typeface;
-            this.statusCode = 0;
+            this.statusCode = FontRequestCallback.RESULT_OK;
         }
     }
 
@@ -115,7 +117,7 @@ public abstract class FontRequestLoader {
         try {
             providerResult = FontsContractCompat.fetchFonts(context, null, request);
         } catch (PackageManager.NameNotFoundException e) {
-            return new Result(-1);
+            return new Result(FontRequestCallback.FAIL_REASON_PROVIDER_NOT_FOUND);
         }
 
         int resultCode = getResultCode(providerResult);
@@ -125,7 +127,7 @@ public abstract class FontRequestLoader {
 
         final Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, providerResult.getFonts(), style);
         if (typeface == null) {
-            return new Result(-3);
+            return new Result(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
         sTypefaceCache.put(key, typeface);
         return new Result(typeface);
@@ -153,7 +155,7 @@ public abstract class FontRequestLoader {
             public void accept(Result result) {
                 // A null result is turned into -3, so the callback never receives null.
                 if (result == null) {
-                    result = new Result(-3 /* statusCode */);
+                    result = new Result(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
                 }
                 callback.onTypefaceResult(result);
             }
@@ -179,7 +181,7 @@ public abstract class FontRequestLoader {
                     return fetchTypefaceSync(key, context, request, style);
                 } catch (Throwable t) {
                     // Unexpected failure; report an error result so the callbacks are not left waiting.
-                    return new Result(-3);
+                    return new Result(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
                 }
             }
         };
@@ -245,7 +247,7 @@ public abstract class FontRequestLoader {
             return result.typeface;
         } catch (InterruptedException e) {
             // An interruption while waiting is reported as -3 and gives a null typeface.
-            callback.onTypefaceResult(new Result(-3));
+            callback.onTypefaceResult(new Result(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR));
             return null;
         }
     }

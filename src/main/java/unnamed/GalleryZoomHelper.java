@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
@@ -126,7 +127,7 @@ public class GalleryZoomHelper
 
                     GalleryZoomHelper.this.zoomContainer.setVisibility(View.GONE);
                     playerView.setVisibility(View.GONE);
-                    GalleryZoomHelper.this.galleryLayer.setBackgroundColor(0);
+                    GalleryZoomHelper.this.galleryLayer.setBackgroundColor(Color.TRANSPARENT);
                     if(listener != null)
                         listener.onClosed();
                 }
@@ -139,7 +140,7 @@ public class GalleryZoomHelper
             background.setAlpha(1);
             zoomContainer.setVisibility(View.GONE);
             playerView.setVisibility(View.GONE);
-            galleryLayer.setBackgroundColor(0);
+            galleryLayer.setBackgroundColor(Color.TRANSPARENT);
             if(listener != null)
                 listener.onClosed();
         }
@@ -152,7 +153,7 @@ public class GalleryZoomHelper
      */
     public void collapse()
     {
-        galleryLayer.setBackgroundColor(0);
+        galleryLayer.setBackgroundColor(Color.TRANSPARENT);
         background.setAlpha(1f);
         zoomed = false;
 
@@ -405,7 +406,7 @@ public class GalleryZoomHelper
                 zoomContainer.setTranslationY(0);
                 zoomContainer.setVisibility(View.GONE);
                 playerView.setVisibility(View.GONE);
-                galleryLayer.setBackgroundColor(0);
+                galleryLayer.setBackgroundColor(Color.TRANSPARENT);
                 if(listener != null)
                     listener.onClosed();
             }

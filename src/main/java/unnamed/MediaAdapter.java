@@ -26,7 +26,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaHolder>
     private final OnMediaActionListener listener;
     private List<ItemDescriptor> items = new ArrayList<ItemDescriptor>();
     private int itemSize;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private Runnable loadMoreAction;
 
     public MediaAdapter(OnMediaActionListener listener) {

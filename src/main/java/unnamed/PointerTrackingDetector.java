@@ -20,16 +20,15 @@ public abstract class PointerTrackingDetector extends BaseGestureDetector {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int pointerId = 0;
         int newPointerIndex = 1;
-        // These are MotionEvent actions: 0 is DOWN, 1 is UP, 3 is CANCEL and 6 is POINTER_UP.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = motionEvent.getPointerId(0);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.activePointerId = -1;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // The active pointer went up: switch to the other one
                 int pointerIndex = Compat.getPointerIndex(motionEvent.getAction());
                 if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {

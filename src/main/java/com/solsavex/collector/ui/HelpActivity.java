@@ -53,10 +53,9 @@ public class HelpActivity extends AppCompatActivity {
                 // apply() writes in the background, so the snackbar can show right away.
                 editor.apply();
                 if (isChecked) {
-                    // In the Material Snackbar, a duration of 0 is LENGTH_LONG.
-                    Snackbar.make(rootView, "Enabled. Try using the app now.", 0).show();
+                    Snackbar.make(rootView, "Enabled. Try using the app now.", Snackbar.LENGTH_LONG).show();
                 } else {
-                    Snackbar.make(rootView, "Disabled. You got the idea then.", 0).show();
+                    Snackbar.make(rootView, "Disabled. You got the idea then.", Snackbar.LENGTH_LONG).show();
                 }
             }
         });

@@ -128,7 +128,7 @@ public class CategoriesActivity extends AppCompatActivity {
         AppDatabaseHelper.getInstance().close();
         try {
             FileUtils.copy(currentDB, backup);
-            Snackbar.make(rootContent, "Success!", 0).show();
+            Snackbar.make(rootContent, "Success!", Snackbar.LENGTH_LONG).show();
         } catch (IOException e) {
             Toast.makeText(this, "Backup Failed. Reason: " + e, Toast.LENGTH_LONG).show();
         }

@@ -429,7 +429,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                 itemDescriptors.get(itemDescriptors.size() - 1).text = note;
             } else {
                 // otherwise we create a new note descriptor
-                ItemDescriptor notesDescriptor = new ItemDescriptor(3);
+                ItemDescriptor notesDescriptor = new ItemDescriptor(ItemDescriptor.TYPE_NOTE);
                 notesDescriptor.text = note;
                 itemDescriptors.add(notesDescriptor);
             }
@@ -621,7 +621,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
                     return;
                 }
 
-                ItemDescriptor descriptor = new ItemDescriptor(1);
+                ItemDescriptor descriptor = new ItemDescriptor(ItemDescriptor.TYPE_IMAGE);
                 descriptor.isLocal = true;
                 descriptor.imagePath = imagePath;
 

@@ -368,7 +368,7 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
         }
 
         @Override public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override public int getCount() {
