@@ -79,7 +79,7 @@ public final class AppInitializer {
                     String value = metadata.getString(key, null);
                     if (startup.equals(value)) {
                         Class<?> unknown = Class.forName(key);
-                        // Classes that do not implement Component are skipped without an error.
+                        // Classes that do not implement Initializer are skipped without an error.
                         if (Initializer.class.isAssignableFrom(unknown)) {
                             Class<? extends Initializer<?>> component =
                                     (Class<? extends Initializer<?>>) unknown;

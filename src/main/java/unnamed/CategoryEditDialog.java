@@ -58,7 +58,7 @@ public class CategoryEditDialog extends DialogFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getArguments() != null) {
-            this.category = (Category) getArguments().getParcelable("categoryKey");
+            this.category = getArguments().getParcelable("categoryKey");
         }
         setStyle(STYLE_NO_TITLE, StyleIds.AppTheme_Dialog);
     }

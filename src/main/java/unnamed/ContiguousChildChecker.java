@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -58,7 +57,7 @@ public final class ContiguousChildChecker {
             return true;
         }
         boolean horizontal = this.layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
-        int[][] spans = (int[][]) Array.newInstance(int.class, new int[]{childCount, 2});
+        int[][] spans = new int[childCount][2];
         for (int i = 0; i < childCount; i++) {
             View child = this.layoutManager.getChildAt(i);
             if (child != null) {
@@ -73,13 +72,9 @@ public final class ContiguousChildChecker {
             }
         }
         Arrays.sort(spans, new Comparator<int[]>() {
-            public int compareSpans(int[] first, int[] second) {
-                return first[0] - second[0];
-            }
-
             @Override
             public int compare(int[] first, int[] second) {
-                return compareSpans(first, second);
+                return first[0] - second[0];
             }
         });
         // Each span must end exactly where the next one starts. Any gap or overlap fails the

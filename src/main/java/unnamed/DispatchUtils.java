@@ -26,15 +26,7 @@ public abstract class DispatchUtils
 		{
 			DispatchedReceiver dispatched = (DispatchedReceiver)receiver;
 			Object state = StateUtils.toState(result, onCancellation);
-			boolean dispatchNeeded;
-			if(dispatched.executor.isDispatchNeeded(dispatched.getContext()))
-			{
-				dispatchNeeded = true;
-			}
-			else
-			{
-				dispatchNeeded = false;
-			}
+			boolean dispatchNeeded = dispatched.executor.isDispatchNeeded(dispatched.getContext());
 
 			if(dispatchNeeded)
 			{
@@ -71,9 +63,7 @@ public abstract class DispatchUtils
 								{
 									CancellationException cause = job.getCancellationException();
 									dispatched.cancelCompletedResult(state, cause);
-									Outcome.Companion companion = Outcome.Companion;
-									Throwable exception = cause;
-									dispatched.onResult(Outcome.of(ResultFailures.createFailure(exception)));
+									dispatched.onResult(Outcome.of(ResultFailures.createFailure(cause)));
 									break deliver;
 								}
 							}
@@ -91,7 +81,6 @@ public abstract class DispatchUtils
 							try
 							{
 								dispatched.delegate.onResult(result);
-								UnitValue unit = UnitValue.INSTANCE;
 							}
 							finally
 							{

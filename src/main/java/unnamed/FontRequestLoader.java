@@ -27,8 +27,8 @@ public abstract class FontRequestLoader {
     /**
      * Shared by all requests and holds at most 16 typefaces, keyed by createCacheKey.
      */
-    public static final LruCache sTypefaceCache =
-            new LruCache(16);
+    public static final LruCache<String, Typeface> sTypefaceCache =
+            new LruCache<>(16);
 
     public static final ExecutorService executor = FontExecutors.createDefaultExecutor(
             "fonts-androidx", Process.THREAD_PRIORITY_BACKGROUND, 10000);
@@ -64,8 +64,6 @@ public abstract class FontRequestLoader {
                 return FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND;
             }
 
-            // Stays 0, so success is returned only when every font reports 0.
-            int resultCode = 0;
             for (FontsContractCompat.FontInfo font : fonts) {
                 int fontResultCode = font.getResultCode();
                 if (fontResultCode != FontsContractCompat.Columns.RESULT_CODE_OK) {
@@ -75,7 +73,7 @@ public abstract class FontRequestLoader {
                     return fontResultCode;
                 }
             }
-            return resultCode;
+            return FontRequestCallback.RESULT_OK;
         } else if (providerResult.getStatusCode() == FontsContractCompat.FontFamilyResult.STATUS_WRONG_CERTIFICATES) {
             return FontRequestCallback.FAIL_REASON_WRONG_CERTIFICATES;
         }
@@ -108,7 +106,7 @@ public abstract class FontRequestLoader {
     public static Result fetchTypefaceSync(final String key,
             final Context context, final FontRequest request, final int style) {
 
-        final Typeface cachedTypeface = (Typeface) sTypefaceCache.get(key);
+        final Typeface cachedTypeface = sTypefaceCache.get(key);
         if (cachedTypeface != null) {
             return new Result(cachedTypeface);
         }
@@ -144,7 +142,7 @@ public abstract class FontRequestLoader {
 
         // Check the cache first. fetchTypefaceSync() also checks the cache, so later calls
         // waiting for the executor can pick up the cached value.
-        final Typeface cachedTypeface = (Typeface) sTypefaceCache.get(key);
+        final Typeface cachedTypeface = sTypefaceCache.get(key);
         if (cachedTypeface != null) {
             callback.onTypefaceResult(new Result(cachedTypeface));
             return cachedTypeface;
@@ -221,7 +219,7 @@ public abstract class FontRequestLoader {
         final String key = createCacheKey(request, style);
 
         // Check the cache first.
-        Typeface cachedTypeface = (Typeface) sTypefaceCache.get(key);
+        Typeface cachedTypeface = sTypefaceCache.get(key);
         if (cachedTypeface != null) {
             callback.onTypefaceResult(new Result(cachedTypeface));
             return cachedTypeface;
@@ -241,7 +239,7 @@ public abstract class FontRequestLoader {
         };
 
         try {
-            final Result result = (Result) FontExecutors.submit(
+            final Result result = FontExecutors.submit(
                     FontRequestLoader.executor, fetchTypefaceTask, timeoutInMillis);
             callback.onTypefaceResult(result);
             return result.typeface;

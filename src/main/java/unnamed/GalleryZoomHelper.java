@@ -353,7 +353,7 @@ public class GalleryZoomHelper
 
         // Converts the window y to a y relative to the content view; x is not adjusted. For
         // example, a window y of 300 with the content top at 75 gives 225.
-        thumbY = (int)(thumbY - globalOffset.y);
+        thumbY = thumbY - globalOffset.y;
         // The animation always starts from a 40 dp square, whatever the size of the thumbnail.
         int startZoomSize = (int) ViewUtils.dpToPx(40, activity);
         startRect = new Rect(thumbX, thumbY, thumbX + startZoomSize, thumbY + startZoomSize);
@@ -464,10 +464,10 @@ public class GalleryZoomHelper
             // FrameLayout children carry FrameLayout.LayoutParams, which extend
             // MarginLayoutParams, so the cast holds for the container. Each frame sets the margins
             // and size again.
-            int w = (int) (Integer) animation.getAnimatedValue("W");
-            int h = (int) (Integer) animation.getAnimatedValue("H");
-            int x = (int) (Integer) animation.getAnimatedValue("X");
-            int y = (int) (Integer) animation.getAnimatedValue("Y");
+            int w = (Integer) animation.getAnimatedValue("W");
+            int h = (Integer) animation.getAnimatedValue("H");
+            int x = (Integer) animation.getAnimatedValue("X");
+            int y = (Integer) animation.getAnimatedValue("Y");
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) zoomContainer.getLayoutParams();
             params.leftMargin = x;
             params.topMargin = y;

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.savedstate.SavedStateRegistry;
 
 /**
- * A LifecycleHolder that also hands out the StateRegistry used for saved state.
+ * A LifecycleOwner that also hands out the SavedStateRegistry used for saved state.
  */
 public interface SavedStateHolder extends LifecycleOwner {
     SavedStateRegistry getSavedStateRegistry();

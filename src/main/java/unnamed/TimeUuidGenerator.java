@@ -94,8 +94,7 @@ public class TimeUuidGenerator {
     }
 
     public final void fillTimestamp(byte[] bytes) {
-        Date date = new Date();
-        long millis = date.getTime();
+        long millis = new Date().getTime();
         // For example, 1234567 ms gives 1234 seconds with a remainder of 567. The remainder stays
         // within 0 to 999, so it fits in two bytes.
         long seconds = millis / 1000;

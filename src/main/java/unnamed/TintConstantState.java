@@ -34,9 +34,8 @@ public final class TintConstantState extends Drawable.ConstantState {
     @Override
     public int getChangingConfigurations() {
         // Combines this state's own flags with those of the wrapped state, if there is one.
-        int i = this.mChangingConfigurations;
-        Drawable.ConstantState constantState = this.mConstantState;
-        return i | (constantState != null ? constantState.getChangingConfigurations() : 0);
+        return this.mChangingConfigurations
+                | (this.mConstantState != null ? this.mConstantState.getChangingConfigurations() : 0);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.Objects;
 public class GuideView extends View {
 
     public Paint clearPaint = new Paint(), textPaint = new Paint();
-    public List guides = new ArrayList<>();
+    public List<GuideTarget> guides = new ArrayList<>();
 
     public GuideView(Context context)
     {
@@ -67,14 +67,14 @@ public class GuideView extends View {
     public void onDraw(Canvas canvas) {
         // Dims with black at alpha 180 of 255 before any holes are cut.
         canvas.drawColor(Color.argb(180, 0, 0, 0));
-        for (Object obj : guides) {
-            Objects.requireNonNull(obj);
-            Rect bounds = GuideTarget.getBounds((GuideTarget) obj);
+        for (GuideTarget target : guides) {
+            Objects.requireNonNull(target);
+            Rect bounds = GuideTarget.getBounds(target);
             canvas.drawRect(bounds, clearPaint);
 
             // Text starts 20 px right of the target, with its baseline at the target's vertical
             // middle.
-            canvas.drawText(GuideTarget.getText((GuideTarget) obj),
+            canvas.drawText(GuideTarget.getText(target),
                     bounds.right + 20, bounds.bottom - bounds.height() / 2,
                     textPaint);
         }
@@ -85,9 +85,9 @@ public class GuideView extends View {
         // Only a finger lift acts; a lift outside every target removes the overlay.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             boolean outside = !guides.isEmpty();
-            for (Object obj : guides) {
-                Objects.requireNonNull(obj);
-                if (GuideTarget.getBounds((GuideTarget) obj).contains((int)event.getX(), (int)event.getY()))
+            for (GuideTarget target : guides) {
+                Objects.requireNonNull(target);
+                if (GuideTarget.getBounds(target).contains((int)event.getX(), (int)event.getY()))
                     outside = false;
             }
             if (outside && getParent() != null)

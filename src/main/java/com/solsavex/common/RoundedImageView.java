@@ -30,7 +30,7 @@ public class RoundedImageView extends AppCompatImageView
     public boolean roundClip;
 
     public RoundedImageView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public RoundedImageView(Context context, AttributeSet attrs) {
@@ -52,15 +52,10 @@ public class RoundedImageView extends AppCompatImageView
             // The path is rebuilt each draw from the current bounds, so a size change is picked
             // up.
             this.clipPath.reset();
-            Path path = this.clipPath;
-            RectF rect = this.bounds;
-            float cornerRadius = this.radius;
-            path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
+            this.clipPath.addRoundRect(this.bounds, this.radius, this.radius, Path.Direction.CW);
             canvas.clipPath(this.clipPath);
         } else if (this.drawablePaint != null) {
-            RectF rect = this.bounds;
-            float cornerRadius = this.radius;
-            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, this.drawablePaint);
+            canvas.drawRoundRect(this.bounds, this.radius, this.radius, this.drawablePaint);
             return;
         }
 

@@ -63,7 +63,7 @@ public class HelpActivity extends AppCompatActivity {
         TextView helpContent = (TextView) findViewById(ViewIds.help_text);
         // The help text shows the absolute path of the same backup file that export and import
         // use.
-        String text = getString(StringRes.help_content, PathPrefix.getBackupFile(HelpActivity.this).getAbsolutePath());
+        String text = getString(StringRes.help_content, PathPrefix.getBackupFile(this).getAbsolutePath());
         helpContent.setText(text);
     }
 

@@ -121,7 +121,7 @@ public class CategoriesActivity extends AppCompatActivity {
         // The database helper is closed before the database file is copied.
         File currentDB = getApplicationContext().getDatabasePath("mydb");
         // The backup's parent directory is created before the copy.
-        File backup = PathPrefix.getBackupFile(CategoriesActivity.this);
+        File backup = PathPrefix.getBackupFile(this);
         backup.getParentFile().mkdirs();
         // Closing the helper before the copy means the database file is not held open while it is
         // read.

@@ -440,7 +440,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         }
 
         // A new item is created in the current category. An edited item keeps its identity, and
-        // only its name field c and its descriptors are updated.
+        // only its name and its descriptors are updated.
         if (editedItem == null) {
             // we will create a new item
             finishWithItem(ItemRepository.create(itemName, categoryId, itemDescriptors, this));
@@ -903,7 +903,7 @@ public class AddItemActivity extends AppCompatDelegatingYoutubeBaseActivity {
         });
         // we load descriptors from this item, except a trailing note
         if (!ObjectUtils.isEmpty(itemDescriptors)) {
-            // A trailing descriptor for which d() holds is not shown in the list; its text lives
+            // A trailing note descriptor is not shown in the list; its text lives
             // in the note field. [A, B, N] shows two entries, and [A, B] shows both.
             int maxIndex = itemDescriptors.get(itemDescriptors.size() - 1)
                     .isNote() ? itemDescriptors.size() - 1 : itemDescriptors.size();

@@ -225,9 +225,9 @@ public class ItemsActivity extends AppCompatActivity {
      * Returns the index of categoryId, or 0 when it is absent or the list is empty. Example: ids
      * [3, 7, 9] with categoryId 7 give 1.
      */
-    public final int findCategoryPosition(List<?> categories) {
+    public final int findCategoryPosition(List<Category> categories) {
         for (int i = 0; i < categories.size(); i++) {
-            if (((Category) categories.get(i)).id == categoryId) {
+            if (categories.get(i).id == categoryId) {
                 return i;
             }
         }

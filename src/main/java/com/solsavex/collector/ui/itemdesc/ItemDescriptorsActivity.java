@@ -206,9 +206,9 @@ public class ItemDescriptorsActivity extends AppCompatDelegatingYoutubeBaseActiv
      * Returns the index of the current item's id, or 0 when it is absent. Example: ids [-1, 4, 8]
      * with item.id 8 give 2.
      */
-    public final int findItemPosition(List<?> items) {
+    public final int findItemPosition(List<CollectorItem> items) {
         for (int i = 0; i < items.size(); i++) {
-            if (((CollectorItem) items.get(i)).id == item.id) {
+            if (items.get(i).id == item.id) {
                 return i;
             }
         }

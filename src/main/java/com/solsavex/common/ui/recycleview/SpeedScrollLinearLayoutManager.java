@@ -29,7 +29,7 @@ public class SpeedScrollLinearLayoutManager extends LinearLayoutManager
 			{
 				// Returns milliseconds per pixel, so a larger speedFactor scrolls more slowly. For
 				// example, 25 at 160 dpi gives 0.156 ms per pixel, or about 156 ms per 1000 px.
-				return speedFactor / (float) displayMetrics.densityDpi;
+				return speedFactor / displayMetrics.densityDpi;
 			}
 		};
 

@@ -155,7 +155,7 @@ public class AddItemActivityTest {
     }
 
     private static Button dialogAction(AddItemActivity activity) {
-        return (Button) descriptorDialog(activity).getView().findViewById(ViewIds.descriptor_action);
+        return descriptorDialog(activity).getView().findViewById(ViewIds.descriptor_action);
     }
 
     @Test
@@ -253,7 +253,7 @@ public class AddItemActivityTest {
         assertNull(descriptorDialog(activity));
 
         activity.showDescriptorDialog(note("Red pill"), null);
-        TextView text = (TextView) descriptorDialog(activity).getView()
+        TextView text = descriptorDialog(activity).getView()
                 .findViewById(ViewIds.descriptor_text);
         assertEquals("Red pill", text.getText().toString());
         assertEquals("Add", dialogAction(activity).getText().toString());
@@ -391,7 +391,7 @@ public class AddItemActivityTest {
     @Test
     public void helpNamesExamplesThenRevealsTheCardsAndTheSaveAction() {
         AddItemActivity activity = openNew(CategoryDao.insertCategory("Movies"), "Movies", true);
-        TextView tooltip = (TextView) activity.findViewById(ViewIds.help_tooltip_item_name);
+        TextView tooltip = activity.findViewById(ViewIds.help_tooltip_item_name);
         assertEquals(View.VISIBLE, tooltip.getVisibility());
         assertTrue(tooltip.getText().toString().contains("Matrix, Forrest Gump, Rocky"));
         assertEquals(View.GONE, activity.findViewById(ViewIds.card_images).getVisibility());

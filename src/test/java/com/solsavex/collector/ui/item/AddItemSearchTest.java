@@ -80,7 +80,7 @@ public class AddItemSearchTest {
         assertTrue(first(activity.videoAdapter).contains("/files/matrix-v0.png"));
 
         ((EditText) activity.findViewById(ViewIds.item_name)).setText("Rocky");
-        EditText videoSearchText = (EditText) activity.findViewById(ViewIds.video_search_text);
+        EditText videoSearchText = activity.findViewById(ViewIds.video_search_text);
         videoSearchText.setText(" ");
         videoSearchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // searched "Movies Rocky"
