@@ -119,7 +119,7 @@ public abstract class FontRequestLoader {
         }
 
         int resultCode = getResultCode(providerResult);
-        if (resultCode != 0) {
+        if (resultCode != FontRequestCallback.RESULT_OK) {
             return new Result(resultCode);
         }
 
